@@ -1,0 +1,7 @@
+package jp.co.obraria.apps.lifestyle.cal.listener;
+
+public interface CommonListener {
+
+	public void callback(Object... params);
+
+}

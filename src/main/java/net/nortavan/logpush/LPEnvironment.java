@@ -1,0 +1,9 @@
+package net.nortavan.logpush;
+
+/**
+ * Deployment environment choice.
+ */
+public enum LPEnvironment {
+    Development,
+    Production
+}
