@@ -2,10 +2,12 @@ package net.nortavan.logpush;
 
 import android.content.Context;
 
+import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.NonNull;
 
 @Data
+@AllArgsConstructor
 final class Settings {
     public static final String DEFAULT_BASE_URL = "https://push-api.example";
 

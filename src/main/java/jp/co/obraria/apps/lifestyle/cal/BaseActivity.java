@@ -1,17 +1,19 @@
 package jp.co.obraria.apps.lifestyle.cal;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -20,16 +22,18 @@ import java.util.Calendar;
 
 import jp.co.obraria.apps.lifestyle.cal.module.CountPV;
 import jp.co.obraria.apps.lifestyle.cal.module.UserSession;
-import jp.co.obraria.apps.lifestyle.cal.pages.monthly.MonthlyCalendarActivity;
+import jp.co.obraria.apps.lifestyle.cal.activity.MainActivity;
+import jp.co.obraria.apps.lifestyle.cal.pages.browser.BrowserActivity;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferenceAdmanager;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferenceJWebAlart;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesFlags;
 import jp.co.obraria.apps.lifestyle.cal.task.async.AsyncHttpGetAdRate;
-import jp.co.obraria.apps.util.CalendarUtils;
-import jp.co.obraria.apps.util.CommonUtils;
-import jp.co.obraria.apps.util.JclAdManger;
-import jp.co.obraria.apps.util.JclRedirectorUtils;
-import jp.co.obraria.apps.util.LogUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.CalendarUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.JclAdManger;
+import jp.co.obraria.apps.lifestyle.cal.util.JclRedirectorUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * 各Activityの基底クラス。
@@ -37,7 +41,7 @@ import jp.co.obraria.apps.util.LogUtils;
  * ・広告の表示
  * ・戻るボタン、共通ダイアログの処理
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends FragmentActivity {
 
 	/** アプリ終了ダイアログID */
 	protected static final int DIALOG_FINISH_APPLI = 99;
@@ -366,11 +370,12 @@ public class BaseActivity extends Activity {
 
 
 	/**
-	 * 月間カレンダーを起動する。
+	 * 月間カレンダー(メイン画面のカレンダータブ)へ戻る。
 	 */
 	protected void startMonthlyActivity() {
 
-		Intent intent = new Intent(this, MonthlyCalendarActivity.class);
+		Intent intent = new Intent(this, MainActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		startActivity(intent);
 
@@ -439,9 +444,16 @@ public class BaseActivity extends Activity {
 				if (view.getHitTestResult() != null) {
 					int type = view.getHitTestResult().getType();
 					if (type > 0) {
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(intent);
+						// サービスのページはアプリ内ブラウザで開く
+						if (urlStr.startsWith(URLConstant.DOMAIN) || urlStr.startsWith(URLConstant.SSL_DOMAIN)) {
+							Intent intent = new Intent(BaseActivity.this, BrowserActivity.class);
+							intent.putExtra("urlString", urlStr);
+							startActivity(intent);
+						} else {
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivity(intent);
+						}
 						result = true;
 					}
 
@@ -470,9 +482,14 @@ public class BaseActivity extends Activity {
 					) {
 				view.setBackgroundColor(100);
 			}
+
+			@Override
+			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+				handler.cancel();
+			}
 		});
 
-		String url = "http://app-ads.example/webview/appendad/index/";
+		String url = URLConstant.URL_FOR_APP_END_AD;
 
 		webview.loadUrl(new JclRedirectorUtils(this).generateRedirectUrl(url, "NOTHING"));
 

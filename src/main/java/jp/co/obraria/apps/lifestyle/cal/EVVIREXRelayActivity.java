@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import jp.co.obraria.apps.lifestyle.cal.pages.web.JWebHtmlActivity;
-import jp.co.obraria.apps.util.CommonUtils;
-import jp.co.obraria.apps.util.LogUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 
 /**
  * 受け取ったURLをJWeb画面で開く中継用Activity.

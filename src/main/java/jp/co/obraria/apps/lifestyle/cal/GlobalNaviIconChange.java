@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.Calendar;
 
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferenceJWebAlart;
-import jp.co.obraria.apps.util.LogUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 
 public class GlobalNaviIconChange {
 

@@ -1,6 +1,7 @@
 package jp.co.obraria.apps.lifestyle.cal;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.obraria.apps.lifestyle.cal.activity.MainActivity;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 
 /**
@@ -103,12 +105,27 @@ public class GlobalNaviView extends LinearLayout {
     }
 
     /**
+     * メイン画面のタブを表示する。他の画面からはメイン画面をそのタブで前面に出す
+     */
+    private void showTab(int tab) {
+        if (_context instanceof MainActivity) {
+            ((MainActivity) _context).showTab(tab, null);
+        } else {
+            Intent intent = new Intent(_context, MainActivity.class);
+            intent.putExtra(MainActivity.EXTRA_TAB, tab);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            _context.startActivity(intent);
+        }
+    }
+
+    /**
      * カレンダータブをクリックした場合
      */
     View.OnClickListener globalNaviCalClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
+            showTab(MainActivity.TAB_CALENDER);
         }
     };
 
@@ -119,6 +136,7 @@ public class GlobalNaviView extends LinearLayout {
 
         @Override
         public void onClick(View v) {
+            showTab(MainActivity.TAB_SEIRI);
         }
     };
 
@@ -129,6 +147,7 @@ public class GlobalNaviView extends LinearLayout {
 
         @Override
         public void onClick(View v) {
+            showTab(MainActivity.TAB_GRAPH);
         }
     };
 
@@ -139,6 +158,7 @@ public class GlobalNaviView extends LinearLayout {
 
         @Override
         public void onClick(View v) {
+            showTab(MainActivity.TAB_NEWS);
         }
     };
 
@@ -149,6 +169,7 @@ public class GlobalNaviView extends LinearLayout {
 
         @Override
         public void onClick(View v) {
+            showTab(MainActivity.TAB_CONFIG);
         }
     };
 

@@ -20,6 +20,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.CalendarUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 
 import net.arnx.jsonic.JSON;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * Receiver for the information alarm: fetches the latest alarm number from the server and posts a
@@ -72,7 +73,7 @@ public class InfomationAlarmReceiver extends BroadcastReceiver
 
             final InfomationAccess informationAccess
                 = new InfomationAccess(
-                        "http://api.app-service.example/infomation/infomation_alarm.php",
+                        URLConstant.API_GET_INFORMATION_ALARM,
                         _context );
 
 			boolean returnFlag = false;

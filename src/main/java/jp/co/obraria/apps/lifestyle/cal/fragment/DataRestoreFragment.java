@@ -26,6 +26,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 
 import org.json.JSONObject;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class DataRestoreFragment extends BaseFragment
 		implements AsyncHttpPostRestoreUserData.AsyncTaskCallback {
@@ -162,10 +163,10 @@ public class DataRestoreFragment extends BaseFragment
 		// Any mode other than 1 or 2 leaves the request URL unset.
 		if (restoreMode == 1) {
 			//まずは日記データをリクエスト
-			instance.setmUrl("https://calendar.example/api/appdiary/restore.json");
+			instance.setmUrl(URLConstant.API_RESTORE_DAILY);
 		} else if (restoreMode == 2) {
 			//続いて月経データをリクエスト
-			instance.setmUrl("https://calendar.example/api/appperiod/restore.json");
+			instance.setmUrl(URLConstant.API_RESTORE_PERIOD);
 		}
 
 		// From Honeycomb on, execute() runs tasks one at a time, so the thread pool is requested

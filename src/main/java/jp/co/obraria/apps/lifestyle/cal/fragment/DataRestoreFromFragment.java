@@ -30,6 +30,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 
 import org.json.JSONObject;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * ユーザーのデータ復元画面
@@ -210,7 +211,7 @@ public class DataRestoreFromFragment extends BaseFragment implements AsyncHttpPo
 					new AsyncHttpPostRestoreUserData(getActivity(), this, getContext());
 
 			asyncHttpPostRestoreUserData.setUuid(preUUID.getUUID());
-			asyncHttpPostRestoreUserData.setmUrl("https://calendar-service.example/api/appuser/restore_user.json");
+			asyncHttpPostRestoreUserData.setmUrl(URLConstant.API_RESTORE_PROFILE);
 			// The chain always starts at mode 0, so each tap on OK restarts the restore from the
 			// profile step.
 			restoreMode = 0;

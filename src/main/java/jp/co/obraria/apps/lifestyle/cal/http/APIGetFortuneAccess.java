@@ -8,13 +8,14 @@ import jp.co.obraria.apps.lifestyle.cal.http.common.AbstractUrlAccess;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class APIGetFortuneAccess extends AbstractUrlAccess {
 
 	private String mBirthDate = "";
 
 	public APIGetFortuneAccess(String birthdate) {
-		super("https://service.example/api/fortune/get.json");
+		super(URLConstant.API_GET_FORTUNE);
 		mBirthDate = birthdate;
 	}
 

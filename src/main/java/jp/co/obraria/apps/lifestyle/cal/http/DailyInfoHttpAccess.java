@@ -10,6 +10,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class DailyInfoHttpAccess extends AbstractUrlAccess {
 
@@ -19,7 +20,7 @@ public class DailyInfoHttpAccess extends AbstractUrlAccess {
 	List<DailyInfo> dairyInfos = new ArrayList<DailyInfo>();
 
 	public DailyInfoHttpAccess() {
-		super("https://service.example/api/appdiary/regist_diarys.json");
+		super(URLConstant.API_SEND_REGIST_DAILY_INFO);
 	}
 
 	@Override

@@ -9,13 +9,14 @@ import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class DailyInformationAccess extends AbstractUrlAccess {
 
 	private String mUuid = "";
 	
 	public DailyInformationAccess() {
-		super("http://api.service.example/information/information_app.php");
+		super(URLConstant.API_INFORMATION_APP);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class GcalAccess extends AbstractUrlAccess {
 	@Override
 	protected String getUrlParamsForGet() throws UnsupportedEncodingException {
 
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 
 		Date birthDay = _profile.getBirthDay();
 

@@ -8,6 +8,7 @@ import jp.co.obraria.apps.lifestyle.cal.http.common.AbstractUrlAccess;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class HeadacheHttpAccess extends AbstractUrlAccess {
 
@@ -16,7 +17,7 @@ public class HeadacheHttpAccess extends AbstractUrlAccess {
 	private String mHeadache = "";
 
 	public HeadacheHttpAccess() {
-		super("https://service.example/api/headache/regist.json");
+		super(URLConstant.API_SEND_HEADACHE);
 	}
 
 	@Override

@@ -11,12 +11,13 @@ import net.nortavan.logpush.LogPushManager;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class LogPushAccess extends AbstractUrlAccess {
 	private String mSending = "1"; // 1:送信 0:解除
 
 	public LogPushAccess() {
-		super("http://api.service.example/logpush/logpush.php");
+		super(URLConstant.API_LOGPUSH);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import jp.co.obraria.apps.lifestyle.cal.http.common.AbstractUrlAccess;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class PeriodAccess extends AbstractUrlAccess {
 
@@ -21,7 +22,7 @@ public class PeriodAccess extends AbstractUrlAccess {
 	
 	
 	public PeriodAccess() {
-		super("https://app-service.example/api/period/regist.json");
+		super(URLConstant.API_SEND_PERIOD);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class PeriodAllAccess extends AbstractUrlAccess {
 
@@ -25,7 +26,7 @@ public class PeriodAllAccess extends AbstractUrlAccess {
 	private Profile mProfile = null;
 	
 	public PeriodAllAccess(Context context) {
-		super("https://app-service.example/api/appperiod/regist.json");
+		super(URLConstant.API_SEND_REGIST_PERIOD);
 		mProfile = DaoHelper.getProfileDao(context).getProfile();
 	}
 

@@ -8,6 +8,7 @@ import jp.co.obraria.apps.lifestyle.cal.http.common.AbstractUrlAccess;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class PhotoSizeAccess extends AbstractUrlAccess {
 	public static final int TYPE_TAKE = 1;
@@ -20,7 +21,7 @@ public class PhotoSizeAccess extends AbstractUrlAccess {
 	private String mDevice = "";
 	
 	public PhotoSizeAccess() {
-		super("https://app-service.example/api/photosize/regist.json");
+		super(URLConstant.API_SEND_PHOTO_SIZE);
 	}
 
 	@Override

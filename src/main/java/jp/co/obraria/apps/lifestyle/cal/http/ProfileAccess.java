@@ -13,6 +13,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.CalendarUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class ProfileAccess extends AbstractUrlAccess {
 
@@ -32,7 +33,7 @@ public class ProfileAccess extends AbstractUrlAccess {
 	private String mApKind;
 	
 	public ProfileAccess() {
-		super("https://app-service.example/api/user/newregist.json");
+		super(URLConstant.API_SEND_USER);
 	}
 	
 	public ProfileAccess(String url) {

@@ -10,13 +10,14 @@ import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class SecretQuestionAccess extends AbstractUrlAccess {
 	private String mUuid = "";
 	private String mMail = "";
 	private String mPass = "";
 	public SecretQuestionAccess() {
-		super("http://api.app-service.example/password/secret_question.php");
+		super(URLConstant.API_SEND_SECRET_QUESTION);
 	}
 
 	@Override

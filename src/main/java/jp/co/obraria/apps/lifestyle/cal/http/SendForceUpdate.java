@@ -8,6 +8,7 @@ import jp.co.obraria.apps.lifestyle.cal.http.common.AbstractUrlAccess;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * 強制アップデート用のAPIにアプリIDを送るクラス
@@ -16,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class SendForceUpdate extends AbstractUrlAccess {
 
     public SendForceUpdate() {
-        super("http://api.app-service.example/forceupdate/forceupdate.php");
+        super(URLConstant.API_FORCEUPDATE);
     }
 
     @Override

@@ -10,12 +10,13 @@ import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class SendMailAccess extends AbstractUrlAccess {
 	private String mMailAddress = "";
 	
 	public SendMailAccess() {
-		super("http://api.app-service.example/password/send_mail.php");
+		super(URLConstant.API_SENDMAIL_APP);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class SendMenstrual extends AbstractUrlAccess {
 
@@ -17,7 +18,7 @@ public class SendMenstrual extends AbstractUrlAccess {
 	private String mMenstrualCycle = "";
 	
 	public SendMenstrual() {
-		super("http://api.app-service.example/menstrual/menstrual.php");
+		super(URLConstant.API_SENDMENSTRUAL);
 	}
 
 	@Override

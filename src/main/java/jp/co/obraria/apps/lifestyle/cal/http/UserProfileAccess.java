@@ -8,6 +8,7 @@ import jp.co.obraria.apps.lifestyle.cal.http.common.AbstractUrlAccess;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * ユーザー登録用アクセス<BR>
@@ -42,9 +43,9 @@ public class UserProfileAccess extends AbstractUrlAccess {
 		// New users go to the registration endpoint, already registered users to the mail and
 		// password update endpoint.
 		if (!Registed) {
-			setmUrl("https://calendar-api.example/api/appuser/regist_user.json");
+			setmUrl(URLConstant.API_SEND_USER_PROFILE);
 		} else {
-			setmUrl("https://calendar-api.example/api/appuser/regist_mail_pass.json");
+			setmUrl(URLConstant.API_SEND_USER_PROFILE_UPDATE);
 		}
 
 		// The list grows past its initial capacity of 1; five or seven pairs are added depending

@@ -8,6 +8,7 @@ import jp.co.obraria.apps.lifestyle.cal.http.common.AbstractUrlAccess;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * バージョン更新通知用アクセスクラス<BR>
@@ -17,7 +18,7 @@ public class VersionUpdateAccess extends AbstractUrlAccess{
 	 * コンストラクタ
 	 */
 	public VersionUpdateAccess() {
-		super("https://calendar-api.example/api/user/updateversion.json");
+		super(URLConstant.API_SEND_VERSION_INFO);
 	}
 
 	/**

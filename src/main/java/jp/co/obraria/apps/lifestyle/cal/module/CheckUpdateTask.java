@@ -19,6 +19,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * バージョンアップチェックタスク
@@ -61,7 +62,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, Void> {
 	    try {
 	        strArray = new String[2];
 
-	        String url = "http://api.calendar-app.example/verup/version_up_anounce.php";
+	        String url = URLConstant.API_GET_VER_UP_INFO;
 	        for (int i = 0; i < retry; i++) {
 	            url = URLDecoder.decode(url, "utf-8");
 	            HttpGet httpGet = new HttpGet(url);

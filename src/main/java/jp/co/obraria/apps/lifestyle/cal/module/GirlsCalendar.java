@@ -48,6 +48,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * ガールズカレンダーのモデル
@@ -989,7 +990,7 @@ public class GirlsCalendar {
 		}
 	
 	private void _sendProfile(){
-		ProfileAccess postData = new ProfileAccess("https://app-service.example/api/api/app/update.json");
+		ProfileAccess postData = new ProfileAccess(URLConstant.API_SEND_USER_UPDATE);
 		postData.execute("POST");
 	}
 	
@@ -1412,7 +1413,7 @@ public class GirlsCalendar {
 		EventDao eventDao = DaoHelper.getEventDao(this._context);
 		
 		DataRestoreAccess dairyAccess = new DataRestoreAccess();
-		dairyAccess.setmUrl("https://app-service.example/api/appdiary/restore.json");
+		dairyAccess.setmUrl(URLConstant.API_RESTORE_DAILY);
 		
 		this.mProfile = DaoHelper.getProfileDao(this._context).getProfile();
 		dairyAccess.setmMail(this.mProfile.getEmail());
@@ -1550,7 +1551,7 @@ public class GirlsCalendar {
 	private String _periodRestore() {
 		PeriodDao periodDao = DaoHelper.getPeriodDao(this._context);
 		DataRestoreAccess peridoAccess = new DataRestoreAccess();
-		peridoAccess.setmUrl("https://app-service.example/api/appperiod/restore.json");
+		peridoAccess.setmUrl(URLConstant.API_RESTORE_PERIOD);
 		
 		this.mProfile = DaoHelper.getProfileDao(this._context).getProfile();
 		peridoAccess.setmMail(this.mProfile.getEmail());
@@ -1565,8 +1566,7 @@ public class GirlsCalendar {
 
 			Date date = new Date();  
       		// A single Period object is reused for every record, so insertRestore is expected to
-      		// copy its fields. The end date is not reset when the end flag is 1 and the end value
-      		// is "0", so the previous record's end date carries over.
+      		// copy its fields; the end date is reset for each record.
       		Period period = new Period(date); 
       		try {
 				JSONObject json = new JSONObject(response);  
@@ -1600,6 +1600,7 @@ public class GirlsCalendar {
 							period.setDaysFromPreviousPeriod(this.differenceDays(date,dateTmp));
 						}
 						
+						period.setDateEnd(null);
 						if (!list2.get(i).equals("1")) {
 							period.setDateEnd(null);
 						} else {

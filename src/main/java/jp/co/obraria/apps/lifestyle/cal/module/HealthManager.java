@@ -520,13 +520,13 @@ public final class HealthManager {
 
         if (updateType == UPDATE_TYPE_WEIGHT) {
             // 新しい体重値を設定
-            newTemp = getTemp(context, schedule);
+            newTemp = schedule.getTempC();
             newWeight = new BigDecimal(newTempWeight);
 
         } else {
             // 新しい体温値を設定
             newTemp = new BigDecimal(newTempWeight);
-            newWeight = getWeight(context, schedule);
+            newWeight = schedule.getWeightKG();
         }
 
         // 健康情報Entityを取得

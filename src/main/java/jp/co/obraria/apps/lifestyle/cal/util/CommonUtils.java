@@ -330,7 +330,7 @@ public class CommonUtils {
 
     public static Intent getStartIntentInfomartionHtmlActivity(UserSession session) {
         Intent int_info = new Intent();
-        int_info.putExtra("htmlFile", "http://api.calendar-service.example/infomation/infomation.php");
+        int_info.putExtra("htmlFile", URLConstant.URL_FOR_INFORMATION_WEB);
         int_info.putExtra("htmlType", "infomation");
         int_info.setClassName("jp.co.obraria.apps.lifestyle.cal",
                 "jp.co.obraria.apps.lifestyle.cal.pages.web.InfomationHtmlActivity");

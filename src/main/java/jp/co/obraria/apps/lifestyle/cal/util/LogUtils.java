@@ -52,6 +52,16 @@ public class LogUtils {
             Log.e(TAG, getMetaInfo() + message, e);
         }
     }
+    public static void infoLog(String message) {
+        if(CommonUtils.isDebug()){
+            Log.i(TAG, getMetaInfo() + message);
+        }
+    }
+    public static void errorLog(String message, Throwable e) {
+        if(CommonUtils.isDebug()){
+            Log.e(TAG, getMetaInfo() + message, e);
+        }
+    }
     private static String getMetaInfo(){
         StackTraceElement elements[] = Thread.currentThread().getStackTrace();
         // Index 4 skips getStackTrace, getMetaInfo, the log method and its own frame to reach the

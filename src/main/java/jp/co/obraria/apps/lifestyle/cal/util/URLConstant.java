@@ -3,12 +3,15 @@ package jp.co.obraria.apps.lifestyle.cal.util;
 //TODO 使用しているURLをこのクラスにまとめる事
 public class URLConstant {
 
-    // 本番
-    public static final String API_URL = "https://calendar-app.example/api/";
-    public static final String API_URL_OLD = "http://api.calendar-app.example";
+    // 接続先サーバー: システムプロパティ "cal.server" (例 http://127.0.0.1:8080) があればすべてそこへ向ける
+    private static final String SERVER = System.getProperty("cal.server");
 
-    public static final String SSL_DOMAIN = "https://calendar-app.example";
-    public static final String DOMAIN = "http://calendar-app.example";
+    // 本番
+    public static final String API_URL = SERVER != null ? SERVER + "/api/" : "https://calendar-app.example/api/";
+    public static final String API_URL_OLD = SERVER != null ? SERVER : "http://api.calendar-app.example";
+
+    public static final String SSL_DOMAIN = SERVER != null ? SERVER : "https://calendar-app.example";
+    public static final String DOMAIN = SERVER != null ? SERVER : "http://calendar-app.example";
 
     public static final String API_SEND_USER = API_URL + "user/newregist.json";
     // ユーザ情報転送

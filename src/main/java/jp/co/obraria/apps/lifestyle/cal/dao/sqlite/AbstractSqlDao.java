@@ -68,7 +68,7 @@ public abstract class AbstractSqlDao {
 	 * @param healthList
 	 * @return
 	 */
-	protected ArrayList<Health> changeHealthList(final ArrayList<Health> healthList){
+	protected ArrayList<Health> changeHealthList(final List<Health> healthList){
 		ArrayList<Health> resultHealthList = new ArrayList<Health>();
   		final int size = healthList.size();
 		Calendar hour = null;
@@ -92,7 +92,7 @@ public abstract class AbstractSqlDao {
 	 * @param eventList
 	 * @return
 	 */
-	protected ArrayList<Event> changeEventList(final ArrayList<Event> eventList){
+	protected ArrayList<Event> changeEventList(final List<Event> eventList){
 		ArrayList<Event> resultEventList = new ArrayList<Event>();
   		final int size = eventList.size();
 		Calendar hour = null;

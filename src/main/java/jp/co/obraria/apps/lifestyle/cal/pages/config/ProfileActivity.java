@@ -39,7 +39,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jp.co.obraria.apps.lifestyle.cal.R;
-import jp.co.obraria.apps.lifestyle.cal.activity.BaseActivity;
+import jp.co.obraria.apps.lifestyle.cal.BaseActivity;
 import jp.co.obraria.apps.lifestyle.cal.dao.DaoHelper;
 import jp.co.obraria.apps.lifestyle.cal.dao.EventDao;
 import jp.co.obraria.apps.lifestyle.cal.dao.HealthDao;
@@ -67,6 +67,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.ToastUtils;
 import jp.co.obraria.apps.lifestyle.cal.validation.ProfileValidation;
 
 import org.json.JSONObject;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ProfileActivity extends BaseActivity implements
@@ -1350,7 +1351,7 @@ public class ProfileActivity extends BaseActivity implements
 		postTask.setMail(mProfile.getEmail());
 		postTask.setPass(_preferencesSecretCode.getSecretCode() +"@" + mProfile.getEmail());
 		if(_mode==0){
-			postTask.setmUrl("https://lifestyle-calendar.example/api/appuser/restore_user.json");
+			postTask.setmUrl(URLConstant.API_RESTORE_PROFILE);
 			postTask.setUuid(preUUID.getUUID());
 		}
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){

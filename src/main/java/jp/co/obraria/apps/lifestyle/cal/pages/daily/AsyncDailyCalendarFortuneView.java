@@ -9,8 +9,8 @@ import java.util.Calendar;
 import jp.co.obraria.apps.lifestyle.cal.R;
 import jp.co.obraria.apps.lifestyle.cal.module.FortuneManager;
 import jp.co.obraria.apps.lifestyle.cal.module.SymbolGauge;
-import jp.co.obraria.apps.util.CalendarUtils;
-import jp.co.obraria.apps.util.LogUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.CalendarUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 
 /**
  * Loads fortune data off the UI thread and writes it into one DailyInformationView; the task

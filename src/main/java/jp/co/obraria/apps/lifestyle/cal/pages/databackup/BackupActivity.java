@@ -32,13 +32,13 @@ import jp.co.obraria.apps.lifestyle.cal.dao.DaoHelper;
 import jp.co.obraria.apps.lifestyle.cal.dao.sqlite.SqlDaoHelper;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesFlags;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesUUID;
-import jp.co.obraria.apps.util.AppInfoUtils;
-import jp.co.obraria.apps.util.CommonUtils;
-import jp.co.obraria.apps.util.Constant;
-import jp.co.obraria.apps.util.FileUtils;
-import jp.co.obraria.apps.util.JclRedirectorUtils;
-import jp.co.obraria.apps.util.LogUtils;
-import jp.co.obraria.apps.util.ToastUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.AppInfoUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
+import jp.co.obraria.apps.lifestyle.cal.constant.Constant;
+import jp.co.obraria.apps.lifestyle.cal.util.FileUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.JclRedirectorUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.ToastUtils;
 
 /**
  * データバックアップ画面のアクティビティクラスです<br>

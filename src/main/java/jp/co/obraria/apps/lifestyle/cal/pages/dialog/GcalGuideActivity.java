@@ -25,7 +25,7 @@ import com.evvirex.android.lib.gcm.GCMUtilities;
 import java.util.HashMap;
 
 import jp.co.obraria.apps.lifestyle.cal.R;
-import jp.co.obraria.apps.lifestyle.cal.activity.BaseActivity;
+import jp.co.obraria.apps.lifestyle.cal.BaseActivity;
 import jp.co.obraria.apps.lifestyle.cal.module.UserSession;
 import jp.co.obraria.apps.lifestyle.cal.pages.browser.BrowserActivity;
 import jp.co.obraria.apps.lifestyle.cal.pages.config.ProfileActivity;

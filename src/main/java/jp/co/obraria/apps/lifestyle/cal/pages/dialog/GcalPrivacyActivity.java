@@ -20,7 +20,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import jp.co.obraria.apps.lifestyle.cal.R;
-import jp.co.obraria.apps.lifestyle.cal.activity.BaseActivity;
+import jp.co.obraria.apps.lifestyle.cal.BaseActivity;
 import jp.co.obraria.apps.lifestyle.cal.pages.browser.BrowserActivity;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesVersion;
 import jp.co.obraria.apps.lifestyle.cal.task.sync.AsyncHttpPostForceUpdate;

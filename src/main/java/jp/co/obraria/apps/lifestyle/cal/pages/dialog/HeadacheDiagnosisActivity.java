@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import jp.co.obraria.apps.lifestyle.cal.R;
-import jp.co.obraria.apps.lifestyle.cal.activity.BaseActivity;
+import jp.co.obraria.apps.lifestyle.cal.BaseActivity;
 import jp.co.obraria.apps.lifestyle.cal.module.GirlsCalendar;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesHeadache;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesUUID;

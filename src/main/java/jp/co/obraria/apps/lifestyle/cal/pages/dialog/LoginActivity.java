@@ -26,7 +26,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jp.co.obraria.apps.lifestyle.cal.R;
-import jp.co.obraria.apps.lifestyle.cal.activity.BaseActivity;
+import jp.co.obraria.apps.lifestyle.cal.BaseActivity;
 import jp.co.obraria.apps.lifestyle.cal.dao.DaoHelper;
 import jp.co.obraria.apps.lifestyle.cal.dao.ProfileDao;
 import jp.co.obraria.apps.lifestyle.cal.entity.Profile;
@@ -38,6 +38,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 
 import org.json.JSONObject;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class LoginActivity extends BaseActivity implements
 		AsyncHttpPostRestoreUserData.AsyncTaskCallback {
@@ -233,7 +234,7 @@ public class LoginActivity extends BaseActivity implements
 
 			AsyncHttpPostRestoreUserData asyncHttp = new AsyncHttpPostRestoreUserData(this, this, this);
 			asyncHttp.setUuid(preUUID.getUUID());
-			asyncHttp.setmUrl("https://calendar.example/api/appuser/restore_user.json");
+			asyncHttp.setmUrl(URLConstant.API_RESTORE_PROFILE);
 
 			// Mode 0 starts the restore chain; postExecute advances it through modes 1 and 2.
 			restoreMode = 0;

@@ -20,7 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jp.co.obraria.apps.lifestyle.cal.R;
-import jp.co.obraria.apps.lifestyle.cal.activity.BaseActivity;
+import jp.co.obraria.apps.lifestyle.cal.BaseActivity;
 import jp.co.obraria.apps.lifestyle.cal.task.sync.AsyncHttpPostSecretQuestionData;
 import jp.co.obraria.apps.lifestyle.cal.task.sync.AsyncHttpPostSendMail;
 import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import jp.co.obraria.apps.util.ChangeStringToCalendar;
+import jp.co.obraria.apps.lifestyle.cal.util.ChangeStringToCalendar;
 
 import net.arnx.jsonic.JSON;
 import net.arnx.jsonic.JSONException;

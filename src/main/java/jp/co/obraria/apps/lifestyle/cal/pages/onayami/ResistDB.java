@@ -18,9 +18,9 @@ import jp.co.obraria.apps.lifestyle.cal.entity.Schedule;
 import jp.co.obraria.apps.lifestyle.cal.module.GirlsCalendar;
 import jp.co.obraria.apps.lifestyle.cal.module.HealthManager;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesHealth;
-import jp.co.obraria.apps.util.CalendarUtils;
-import jp.co.obraria.apps.util.CheckUtils;
-import jp.co.obraria.apps.util.CommonUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.CalendarUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.CheckUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 
 /**
  * 生理日を登録するクラス
@@ -98,7 +98,7 @@ public class ResistDB {
 		recalcPeriodSubtract();
 
 		// perioncf の中に生理周期を更新
-		int periodCycle = GirlsCalendar.getAvgPeriodCycle();
+		int periodCycle = GirlsCalendar.getInstance().getAvgPeriodCycle();
 		PeriodConfDao periodConfDao = DaoHelper.getPeriodConfDao(_context);
 
 		// 更新する

@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import jp.co.obraria.apps.lifestyle.cal.R;
-import jp.co.obraria.apps.lifestyle.cal.activity.BaseActivity;
+import jp.co.obraria.apps.lifestyle.cal.BaseActivity;
 import jp.co.obraria.apps.lifestyle.cal.dao.DaoHelper;
 import jp.co.obraria.apps.lifestyle.cal.dao.EventDao;
 import jp.co.obraria.apps.lifestyle.cal.dao.HealthDao;

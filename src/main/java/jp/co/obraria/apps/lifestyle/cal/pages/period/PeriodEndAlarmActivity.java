@@ -17,7 +17,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 import jp.co.obraria.apps.lifestyle.cal.R;
-import jp.co.obraria.apps.lifestyle.cal.activity.BaseActivity;
+import jp.co.obraria.apps.lifestyle.cal.BaseActivity;
 import jp.co.obraria.apps.lifestyle.cal.module.UserSession;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesPeriodEndAlarm;
 import jp.co.obraria.apps.lifestyle.cal.util.CalendarUtils;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import jp.co.obraria.apps.lifestyle.cal.R;
-import jp.co.obraria.apps.lifestyle.cal.activity.BaseActivity;
+import jp.co.obraria.apps.lifestyle.cal.BaseActivity;
 import jp.co.obraria.apps.lifestyle.cal.dao.DaoHelper;
 import jp.co.obraria.apps.lifestyle.cal.dao.ProfileDao;
 import jp.co.obraria.apps.lifestyle.cal.entity.Profile;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import jp.co.obraria.apps.lifestyle.cal.R;
-import jp.co.obraria.apps.lifestyle.cal.activity.BaseActivity;
+import jp.co.obraria.apps.lifestyle.cal.BaseActivity;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesInfomationAlarm;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesSecretCode;
 import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;

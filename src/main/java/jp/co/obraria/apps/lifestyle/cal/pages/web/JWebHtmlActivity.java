@@ -18,9 +18,9 @@ import java.util.Calendar;
 import jp.co.obraria.apps.lifestyle.cal.BaseActivity;
 import jp.co.obraria.apps.lifestyle.cal.R;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferenceJWebAlart;
-import jp.co.obraria.apps.util.CommonUtils;
-import jp.co.obraria.apps.util.JclRedirectorUtils;
-import jp.co.obraria.apps.util.LogUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.JclRedirectorUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 
 /**
  * Html View Activity

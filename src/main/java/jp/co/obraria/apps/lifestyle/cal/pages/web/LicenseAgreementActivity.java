@@ -18,7 +18,7 @@ import java.io.InputStreamReader;
 
 import jp.co.obraria.apps.lifestyle.cal.R;
 import jp.co.obraria.apps.lifestyle.cal.module.UserSession;
-import jp.co.obraria.apps.util.LogUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 
 public class LicenseAgreementActivity extends Activity {
 

@@ -10,9 +10,9 @@ import android.webkit.WebViewClient;
 
 import jp.co.obraria.apps.lifestyle.cal.R;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesUUID;
-import jp.co.obraria.apps.util.CommonUtils;
-import jp.co.obraria.apps.util.DeviceInfoUtils;
-import jp.co.obraria.apps.util.LogUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.DeviceInfoUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 
 class LoadingTaskHtml extends AsyncTask<Void, Void, String> {
 	private Activity _activity = null;

@@ -14,6 +14,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 
 import net.arnx.jsonic.JSON;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * Fetches the ad rate settings in the background. When the result code is 0, it stores the raw
@@ -43,7 +44,7 @@ public class AsyncHttpGetAdRate extends AsyncTask<Void, Void, String> {
             String apiKey = CommonUtils.getHex(hash);
 
             AdRateAccess access = new AdRateAccess(
-                    "http://api.app.example/ad/rate.php?api_key="
+                    URLConstant.API_GET_ADRATE
                             + apiKey);
             response = access.execute("GET");
             // Stays 0 if the request throws, which stops onPostExecute from saving anything.

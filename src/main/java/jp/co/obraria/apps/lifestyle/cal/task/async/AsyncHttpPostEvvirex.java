@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import jp.co.obraria.apps.lifestyle.cal.http.EvvirexUpdate;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesEvvirex;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * Posts the uuid, evvirex uuid and device token, and records a successful post in preferences.
@@ -28,7 +29,7 @@ public class AsyncHttpPostEvvirex extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... arg0) {
 		LogUtils.i("[AsyncHttpPostEvvirex#doInBackground]");
 
-		EvvirexUpdate hu = new EvvirexUpdate("https://app.example/api/user/newupdatehanzo.json");
+		EvvirexUpdate hu = new EvvirexUpdate(URLConstant.API_SEND_EVVIREX_UPDATE_INFO);
 		hu.setUuid(uuid);
 		hu.setEvvirexUuid(evvirexUuid);
 		hu.setDeviceToken(deviceToken);

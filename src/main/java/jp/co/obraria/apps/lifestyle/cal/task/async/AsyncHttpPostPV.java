@@ -12,6 +12,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.DeviceInfoUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 
 import net.arnx.jsonic.JSON;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * Sends one day's page view and action counts. Once the server accepts them, that day's local
@@ -36,7 +37,7 @@ public class AsyncHttpPostPV extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... arg0) {
 		LogUtils.i("[AsyncHttpPostPV#doInBackground]");
 		PVAccess pvAccess = new PVAccess(
-				"http://api.app.example/correct/correct.php");
+				URLConstant.API_SEND_PV);
 		pvAccess.setDlId(mDlId);
 		// The app id is "2" on tablets and "1" otherwise.
 		pvAccess.setAppId((DeviceInfoUtils

@@ -25,6 +25,7 @@ public class AsyncHttpPostVersionUpdate extends AsyncTask<Void, Void, String> {
 	private String mPreVersion;
 	
 	public AsyncHttpPostVersionUpdate(Context applicationContext) {
+		mContext = applicationContext;
 	}
 	
 	@Override

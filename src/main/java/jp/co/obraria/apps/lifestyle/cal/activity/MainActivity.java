@@ -1,0 +1,207 @@
+package jp.co.obraria.apps.lifestyle.cal.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import jp.co.obraria.apps.lifestyle.cal.App;
+import jp.co.obraria.apps.lifestyle.cal.BaseActivity;
+import jp.co.obraria.apps.lifestyle.cal.R;
+import jp.co.obraria.apps.lifestyle.cal.fragment.CalenderFragment;
+import jp.co.obraria.apps.lifestyle.cal.fragment.ConfigFragment;
+import jp.co.obraria.apps.lifestyle.cal.fragment.GraphFragment;
+import jp.co.obraria.apps.lifestyle.cal.fragment.NewsFragment;
+import jp.co.obraria.apps.lifestyle.cal.fragment.SeiriFragment;
+import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
+
+/**
+ * アプリの起動画面。グローバルナビのタブ(カレンダー、生理、グラフ、設定、お知らせ)のフラグメントを表示する
+ */
+public class MainActivity extends BaseActivity {
+
+    /** グローバルナビのタブ(GlobalNaviView のボタン順) */
+    public static final String EXTRA_TAB = "tab";
+    public static final int TAB_CALENDER = 0;
+    public static final int TAB_SEIRI = 1;
+    public static final int TAB_GRAPH = 2;
+    public static final int TAB_CONFIG = 3;
+    public static final int TAB_NEWS = 4;
+
+    /** 写真パス更新結果ダイアログ */
+    private static final int DIALOG_PHOTO_UPDATE_RESULT = 2;
+
+    /** タブ切り替え中(タブのルートが表示されると解除される) */
+    public boolean isChangingFragment;
+
+    private int _endCnt;
+    private int _failedCnt;
+    private int _successCnt;
+    private boolean _photoUpdateCancelFlg;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setActivityName("MainActivity");
+        App.activity = this;
+        super.onCreate(savedInstanceState);
+
+        FrameLayout main = new FrameLayout(this);
+        main.setId(R.id.ll_main);
+        ((LinearLayout) findViewById(R.id.LinearLayout_Activity_View)).addView(main,
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+
+        if (savedInstanceState == null) {
+            showTab(getIntent().getIntExtra(EXTRA_TAB, TAB_CALENDER), null);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.hasExtra(EXTRA_TAB)) {
+            showTab(intent.getIntExtra(EXTRA_TAB, TAB_CALENDER), null);
+        }
+    }
+
+    /**
+     * タブのルートを表示する(戻る履歴は消す)
+     */
+    public void showTab(int tab, Bundle arguments) {
+        if (isChangingFragment) {
+            return;
+        }
+        isChangingFragment = true;
+        Fragment fragment;
+        switch (tab) {
+            case TAB_SEIRI:
+                fragment = new SeiriFragment();
+                break;
+            case TAB_GRAPH:
+                fragment = new GraphFragment();
+                break;
+            case TAB_CONFIG:
+                fragment = new ConfigFragment();
+                break;
+            case TAB_NEWS:
+                fragment = new NewsFragment();
+                break;
+            default:
+                fragment = new CalenderFragment();
+                break;
+        }
+        fragment.setArguments(arguments);
+        FragmentManager manager = getSupportFragmentManager();
+        manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        manager.beginTransaction().replace(R.id.ll_main, fragment).commit();
+    }
+
+    /**
+     * 画面を進める(戻るで前の画面に戻る)
+     */
+    public void nextFragment(Fragment fragment, int transition) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.ll_main, fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    public void backFragment() {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    public void startConfigFragment() {
+        showTab(TAB_CONFIG, null);
+    }
+
+    /**
+     * 生理タブ(生理日が未入力のため、PMSのアナウンスを表示する)
+     */
+    public void startSeiriFragment() {
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("PeriodUnInput", true);
+        showTab(TAB_SEIRI, arguments);
+    }
+
+    public void finishJCL() {
+        if (!isFinishing()) {
+            showDialog(DIALOG_FINISH_APPLI);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
+        Fragment current = CommonUtils.getCurrentFragment();
+        if (current instanceof NewsFragment) {
+            ((NewsFragment) current).onBack();
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            backFragment();
+        } else {
+            finishJCL();
+        }
+        return true;
+    }
+
+    /** 画面の幅(px) */
+    public int getWidth() {
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics.widthPixels;
+    }
+
+    /** ステータスバー・ナビゲーションバーを含む画面全体の幅(px) */
+    public int getFullWidth() {
+        return getRealMetrics().widthPixels;
+    }
+
+    /** ステータスバー・ナビゲーションバーを含む画面全体の高さ(px) */
+    public int getFullHeight() {
+        return getRealMetrics().heightPixels;
+    }
+
+    private DisplayMetrics getRealMetrics() {
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        return metrics;
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (id == DIALOG_PHOTO_UPDATE_RESULT) {
+            removeDialog(__nowid);
+            __nowid = id;
+            _dialog = new AlertDialog.Builder(this)
+                    .setMessage(getString(_photoUpdateCancelFlg ? R.string.photo_db_update_cancel : R.string.photo_db_update_result,
+                            _endCnt, _successCnt, _failedCnt))
+                    .setPositiveButton(android.R.string.ok, null)
+                    .create();
+            return _dialog;
+        }
+        return super.onCreateDialog(id);
+    }
+
+    public void set_endCnt(int endCnt) {
+        _endCnt = endCnt;
+    }
+
+    public void set_failedCnt(int failedCnt) {
+        _failedCnt = failedCnt;
+    }
+
+    public void set_successCnt(int successCnt) {
+        _successCnt = successCnt;
+    }
+
+    public void set_photoUpdateCancelFlg(boolean photoUpdateCancelFlg) {
+        _photoUpdateCancelFlg = photoUpdateCancelFlg;
+    }
+}
