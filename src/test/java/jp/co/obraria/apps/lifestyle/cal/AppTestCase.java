@@ -2,17 +2,24 @@ package jp.co.obraria.apps.lifestyle.cal;
 
 import android.content.Context;
 
+import android.os.Looper;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 import backend.ReplacementServer;
+import jp.co.obraria.apps.lifestyle.cal.activity.MainActivity;
 import jp.co.obraria.apps.lifestyle.cal.dao.DaoHelper;
 import jp.co.obraria.apps.lifestyle.cal.module.GirlsCalendar;
+import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesFlags;
+import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesVersion;
 
 /**
  * Base of the Robolectric tests: the app talks to the replacement server on loopback, and each test
@@ -35,6 +42,29 @@ public abstract class AppTestCase {
 
     protected Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** A user who has registered, agreed, seen the tutorial and updated the photo paths: the start opens the tabs. */
+    protected void passStartGates() {
+        PreferencesFlags flags = new PreferencesFlags(context());
+        flags.setUpdate176Flag();
+        flags.setUpdate250Flag();
+        flags.setUpdate300Flag();
+        flags.setShownTutorial(true);
+        flags.setUpdatePhotoDB(true);
+        new PreferencesVersion(context()).set370PrivacyPolicy(true);
+    }
+
+    /** Starts the app from its launcher intent, as Android does, and lets the main thread settle. */
+    protected MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                context().getPackageManager().getLaunchIntentForPackage(context().getPackageName())).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After

@@ -14,11 +14,21 @@ import android.widget.LinearLayout;
 import jp.co.obraria.apps.lifestyle.cal.App;
 import jp.co.obraria.apps.lifestyle.cal.BaseActivity;
 import jp.co.obraria.apps.lifestyle.cal.R;
+import jp.co.obraria.apps.lifestyle.cal.constant.Constant;
 import jp.co.obraria.apps.lifestyle.cal.fragment.CalenderFragment;
 import jp.co.obraria.apps.lifestyle.cal.fragment.ConfigFragment;
 import jp.co.obraria.apps.lifestyle.cal.fragment.GraphFragment;
 import jp.co.obraria.apps.lifestyle.cal.fragment.NewsFragment;
 import jp.co.obraria.apps.lifestyle.cal.fragment.SeiriFragment;
+import jp.co.obraria.apps.lifestyle.cal.module.CountPV;
+import jp.co.obraria.apps.lifestyle.cal.pages.dialog.GcalGuideActivity;
+import jp.co.obraria.apps.lifestyle.cal.pages.dialog.GcalPrivacyActivity;
+import jp.co.obraria.apps.lifestyle.cal.pages.secretcode.SecretCodeActivity;
+import jp.co.obraria.apps.lifestyle.cal.pages.tutorial.TutorialActivity;
+import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesFlags;
+import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesSecretCode;
+import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesVersion;
+import jp.co.obraria.apps.lifestyle.cal.task.async.AsyncTaskRefreshPhotoDB;
 import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 
 /**
@@ -40,6 +50,9 @@ public class MainActivity extends BaseActivity {
     /** タブ切り替え中(タブのルートが表示されると解除される) */
     public boolean isChangingFragment;
 
+    /** この起動でキーナンバーのロックを解除した */
+    private boolean _unlocked;
+
     private int _endCnt;
     private int _failedCnt;
     private int _successCnt;
@@ -57,7 +70,51 @@ public class MainActivity extends BaseActivity {
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         if (savedInstanceState == null) {
+            CountPV.addCountPV("StartActivity", getApplicationContext());
             showTab(getIntent().getIntExtra(EXTRA_TAB, TAB_CALENDER), null);
+            startGate();
+        }
+    }
+
+    /**
+     * 起動時の確認画面を順に表示する(初回ガイド、プライバシーポリシーの再同意、チュートリアル、キーナンバー、写真パスの更新)。
+     * 画面から戻ると次の確認に進む
+     */
+    private void startGate() {
+        PreferencesFlags flags = new PreferencesFlags(this);
+        if (CommonUtils.isFirstBoot(this)) {
+            startActivityForResult(new Intent(this, GcalGuideActivity.class), Constant.REQUEST_FIRSTBOOT_GUIDE);
+        } else if (!new PreferencesVersion(this).get370PrivacyPolicy()) {
+            startActivityForResult(new Intent(this, GcalPrivacyActivity.class), Constant.REQUEST_GCAL_PRIVACY);
+        } else if (!flags.isShownTutorial()) {
+            startActivityForResult(new Intent(this, TutorialActivity.class), Constant.REQUEST_TUTORIAL);
+        } else if (!_unlocked && new PreferencesSecretCode(this).isKeyNumberLock()) {
+            Intent intent = new Intent(this, SecretCodeActivity.class);
+            intent.putExtra("mode", "UnLock");
+            startActivityForResult(intent, Constant.REQUEST_SECRETCODE);
+        } else if (!flags.getUpdatePhotoDB()) {
+            new AsyncTaskRefreshPhotoDB(this).execute();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case Constant.REQUEST_FIRSTBOOT_GUIDE:
+            case Constant.REQUEST_GCAL_PRIVACY:
+            case Constant.REQUEST_SECRETCODE:
+                // 登録・同意・解除されなければアプリを終了する
+                if (resultCode != Constant.RESULT_OK) {
+                    finish();
+                    return;
+                }
+                _unlocked |= requestCode == Constant.REQUEST_SECRETCODE;
+                startGate();
+                break;
+            case Constant.REQUEST_TUTORIAL:
+                startGate();
+                break;
         }
     }
 
