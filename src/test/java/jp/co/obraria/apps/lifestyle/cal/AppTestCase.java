@@ -67,6 +67,18 @@ public abstract class AppTestCase {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until the condition holds: background tasks post their results there. */
+    protected static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
     @After
     public void dropProcessState() throws Exception {
         DaoHelper.dispose();

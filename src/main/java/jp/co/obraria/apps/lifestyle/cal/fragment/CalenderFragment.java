@@ -57,6 +57,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.JclRedirectorUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 import jp.co.obraria.apps.lifestyle.cal.view.calender.MonthlyCalenderMonthAdapter;
 import jp.co.obraria.apps.lifestyle.cal.view.viewpager.RecyclerViewPager;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * Monthly calendar screen: a horizontally paged month view plus an embedded rotation WebView,
@@ -149,11 +150,11 @@ public class CalenderFragment extends BaseFragment {
             // loading it itself.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!url.startsWith("https://calendar-app.example/redirect/app?rid=15")
-                        && !url.startsWith("http://calendar-app.example/webview/rotation/index/")) {
+                if (!url.startsWith(URLConstant.URL_FOR_ROTATION_WEB)
+                        && !url.startsWith(URLConstant.URL_FOR_ROTATION_WEB_NON_REDIRECT)) {
                     // Both http and https forms of the app's host are routed to the in-app
                     // browser.
-                    if (url.startsWith("http://calendar-app.example") || url.startsWith("https://calendar-app.example")) {
+                    if (url.startsWith(URLConstant.DOMAIN) || url.startsWith(URLConstant.SSL_DOMAIN)) {
                         Intent intent = new Intent(getActivity(), BrowserActivity.class);
                         intent.putExtra("urlString", url);
                         startActivity(intent);
@@ -198,7 +199,7 @@ public class CalenderFragment extends BaseFragment {
         // redirect generator. The cycle number is taken for today's date.
         String params = "&menstrual_cycle=" + GirlsCalendar.getInstance().getPeriodCycleNumberByDate(CalendarUtils.getToday().getTime()) + "&pms_type=" + pms_type; //今日の日付で読み込む
 
-        String redirectUrl = redirectorUtils.generateRedirectUrl("https://calendar-app.example/redirect/app?rid=15", "NOTHING") + params;
+        String redirectUrl = redirectorUtils.generateRedirectUrl(URLConstant.URL_FOR_ROTATION_WEB, "NOTHING") + params;
 
         mWebview.loadUrl(redirectUrl);
 
@@ -291,7 +292,7 @@ public class CalenderFragment extends BaseFragment {
                 // HTMLファイル相対パス、HTMLタイプ、HTMLファイル固有文字列、画面名
                 Bundle bundle = new Bundle();
 
-                bundle.putSerializable("htmlFile", "https://calendar-app.example?page_id=79890");
+                bundle.putSerializable("htmlFile", URLConstant.URL_FOR_HELP_WEB);
                 bundle.putSerializable("htmlType", "help");
                 bundle.putSerializable("extraParam", "#MONTHLY");
                 bundle.putSerializable("screenName", "使い方画面");
@@ -447,7 +448,7 @@ public class CalenderFragment extends BaseFragment {
                 }
 
                 String params = "?ap=" + pf + "&lang=" + lang;
-                String url = "http://api.calendar-app.example/privacypolicy/privacy_policy.php" + params;
+                String url = URLConstant.URL_FOR_PRIVACY_POLICY + params;
 
                 Intent intent = new Intent(getActivity(), BrowserActivity.class);
                 intent.putExtra("urlString", url);
@@ -455,6 +456,7 @@ public class CalenderFragment extends BaseFragment {
             }
         });
 
+        _dialog.show();
     }
 
     /**
@@ -647,9 +649,9 @@ public class CalenderFragment extends BaseFragment {
                     // rid 23 is used when no PMS type is stored, and rid 22 when one is stored.
                     // Only rid 22 carries pms_type.
                     if (dao.selectPMSTypeRec() == null) {
-                        apiURL = "https://calendar-app.example/redirect/app?rid=23" + "&menstrual_cycle=" + periodCycleNumber;
+                        apiURL = URLConstant.URL_FOR_PMS_QUESTION + "&menstrual_cycle=" + periodCycleNumber;
                     } else {
-                        apiURL = "https://calendar-app.example/redirect/app?rid=22" + "&menstrual_cycle=" + periodCycleNumber + "&pms_type=" + dao.selectPMSTypeRec().getPMSNumber();
+                        apiURL = URLConstant.URL_FOR_PMS_CONDITION + "&menstrual_cycle=" + periodCycleNumber + "&pms_type=" + dao.selectPMSTypeRec().getPMSNumber();
                     }
                     String redirectUrl = redirectorUtils.generateRedirectUrl(apiURL, "4");
 
@@ -669,7 +671,7 @@ public class CalenderFragment extends BaseFragment {
                 profileDao.setDateOfShowTodaysColumAtToday(todayFormatForDateOfshowTodaysColum);
                 _dialog.findViewById(R.id.Image_NewStar_OnTodayColumBtn).setVisibility(View.INVISIBLE);
                 _dialog.dismiss();
-                String todayColumURL = redirectorUtils.generateRedirectUrl("https://calendar-app.example/r/i/32/?rid=32", "4");
+                String todayColumURL = redirectorUtils.generateRedirectUrl(URLConstant.URL_FOR_TODAYS_COLUMN, "4");
                 Intent intent = new Intent(getActivity(), BrowserActivity.class);
                 intent.putExtra("urlString", todayColumURL);
                 startActivity(intent);
@@ -684,7 +686,7 @@ public class CalenderFragment extends BaseFragment {
                 Date birthDate = new PreferenceProfileDao(getContext()).getProfile().getBirthDay();
                 String birthDateString = CalendarUtils.DateToString(birthDate);
                 CalendarUtils.getBirthdayNumber(birthDateString);
-                URLtodaysFortune = "https://calendar-app.example/fortune/result/" + "?birthdate=" + birthDateString;
+                URLtodaysFortune = URLConstant.SSL_DOMAIN + "/fortune/result/" + "?birthdate=" + birthDateString;
                 String todaysFortuneURL = redirectorUtils.generateRedirectUrl(URLtodaysFortune, "4");
 
                 FortuneHtmlFragment fortuneHtmlFragment = new FortuneHtmlFragment();

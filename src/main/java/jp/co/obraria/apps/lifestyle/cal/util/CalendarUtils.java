@@ -128,9 +128,12 @@ public class CalendarUtils {
     }
 
     /**
-     * 星座名(yyyyMMdd の月日から)
+     * 星座名(yyyyMMdd の月日から)。誕生日が未設定(空文字)なら空文字
      */
     public static String getZodiacName(Context context, String yyyyMMdd) {
+        if (yyyyMMdd.length() < 8) {
+            return "";
+        }
         int monthDay = Integer.parseInt(yyyyMMdd.substring(4, 8));
         // 各星座の最後の月日(山羊座から)
         int[] ends = {119, 218, 320, 419, 520, 621, 722, 822, 922, 1023, 1122, 1221};
