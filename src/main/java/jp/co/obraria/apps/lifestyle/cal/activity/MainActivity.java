@@ -2,7 +2,9 @@ package jp.co.obraria.apps.lifestyle.cal.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -11,15 +13,21 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import java.util.List;
+
 import jp.co.obraria.apps.lifestyle.cal.App;
 import jp.co.obraria.apps.lifestyle.cal.BaseActivity;
 import jp.co.obraria.apps.lifestyle.cal.R;
 import jp.co.obraria.apps.lifestyle.cal.constant.Constant;
+import jp.co.obraria.apps.lifestyle.cal.dao.DaoHelper;
+import jp.co.obraria.apps.lifestyle.cal.dao.PVDao;
+import jp.co.obraria.apps.lifestyle.cal.entity.PV;
 import jp.co.obraria.apps.lifestyle.cal.fragment.CalenderFragment;
 import jp.co.obraria.apps.lifestyle.cal.fragment.ConfigFragment;
 import jp.co.obraria.apps.lifestyle.cal.fragment.GraphFragment;
 import jp.co.obraria.apps.lifestyle.cal.fragment.NewsFragment;
 import jp.co.obraria.apps.lifestyle.cal.fragment.SeiriFragment;
+import jp.co.obraria.apps.lifestyle.cal.http.HolidayAccess;
 import jp.co.obraria.apps.lifestyle.cal.module.CountPV;
 import jp.co.obraria.apps.lifestyle.cal.pages.dialog.GcalGuideActivity;
 import jp.co.obraria.apps.lifestyle.cal.pages.dialog.GcalPrivacyActivity;
@@ -27,9 +35,16 @@ import jp.co.obraria.apps.lifestyle.cal.pages.secretcode.SecretCodeActivity;
 import jp.co.obraria.apps.lifestyle.cal.pages.tutorial.TutorialActivity;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesFlags;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesSecretCode;
+import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesUUID;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesVersion;
+import jp.co.obraria.apps.lifestyle.cal.task.async.AsyncHttpPostPV;
+import jp.co.obraria.apps.lifestyle.cal.task.async.AsyncHttpPostVersionUpdate;
 import jp.co.obraria.apps.lifestyle.cal.task.async.AsyncTaskRefreshPhotoDB;
+import jp.co.obraria.apps.lifestyle.cal.util.AppInfoUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.CalendarUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.DeviceInfoUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * アプリの起動画面。グローバルナビのタブ(カレンダー、生理、グラフ、設定、お知らせ)のフラグメントを表示する
@@ -73,6 +88,7 @@ public class MainActivity extends BaseActivity {
             CountPV.addCountPV("StartActivity", getApplicationContext());
             showTab(getIntent().getIntExtra(EXTRA_TAB, TAB_CALENDER), null);
             startGate();
+            runStartUpTasks();
         }
     }
 
@@ -94,6 +110,41 @@ public class MainActivity extends BaseActivity {
             startActivityForResult(intent, Constant.REQUEST_SECRETCODE);
         } else if (!flags.getUpdatePhotoDB()) {
             new AsyncTaskRefreshPhotoDB(this).execute();
+        }
+    }
+
+    /**
+     * 起動時の通信を行う(祝日データの取得、前日までのPVの送信、バージョンが変わった時のバージョン情報の送信)
+     */
+    private void runStartUpTasks() {
+        final Context context = getApplicationContext();
+
+        // 祝日データを取得してファイルに保存する(HolidayCheck が読む)
+        new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                return new HolidayAccess(URLConstant.API_GET_HOLIDAY, context, Constant.HOLIDAY_DATA_FILE)
+                        .getHolidayData("GET");
+            }
+        }.execute();
+
+        // 今日以外のPVを1日ずつ送信する(送信できた日のレコードは削除される)
+        PVDao pvDao = DaoHelper.getPVDao(context);
+        List<PV> pvList = pvDao.selectPVRecListExceptToday(CalendarUtils.getToday());
+        for (int i = 0; pvList != null && i < pvList.size(); i++) {
+            new AsyncHttpPostPV(pvList.get(i), new PreferencesUUID(context).getDownLoadID(), pvDao, context).execute();
+        }
+
+        // 前回送信したバージョンと異なる場合はバージョン情報を送信する
+        PreferencesVersion preferencesVersion = new PreferencesVersion(context);
+        String nowVersion = AppInfoUtils.getVersionName(context);
+        if (!nowVersion.equals(preferencesVersion.getNowVersion())) {
+            AsyncHttpPostVersionUpdate versionUpdate = new AsyncHttpPostVersionUpdate(context);
+            versionUpdate.setmUuid(new PreferencesUUID(context).getUUID());
+            versionUpdate.setmAppid(DeviceInfoUtils.isTablet(context) ? "2" : "1");
+            versionUpdate.setmPreVersion(preferencesVersion.getNowVersion());
+            versionUpdate.setmNowVersion(nowVersion);
+            versionUpdate.execute();
         }
     }
 
