@@ -8,8 +8,10 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
+
 final class SendErrorTask extends PostJsonTask {
-    public static final String ERROR_URL = "https://push-sdk-api.example/error";
+    public static final String ERROR_URL = URLConstant.LOGPUSH_ERROR_URL;
     private static final String TAG = SendErrorTask.class.getSimpleName();
     private final String error;
 

@@ -26,6 +26,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
+
 /**
  * HTTP通信関係の処理。APIコール時のリクエスト・レスポンスのJSON処理などを含む
  * 
@@ -53,18 +55,18 @@ public class Client {
     if (isDebug == null) {
       // Every branch assigns the same host, so isDebug and isDebugAble do not change the endpoint.
       if (EVVIREXLog.isDebugAble) {
-        this.apiHostUrl = "https://api.push-notify.example";
+        this.apiHostUrl = URLConstant.EVVIREX_API_HOST_URL;
 
       } else {
-        this.apiHostUrl = "https://api.push-notify.example";
+        this.apiHostUrl = URLConstant.EVVIREX_API_HOST_URL;
       }
     // デバッグモードがユーザーの手で設定された場合
     } else {
       if (isDebug) {
-        this.apiHostUrl = "https://api.push-notify.example";
+        this.apiHostUrl = URLConstant.EVVIREX_API_HOST_URL;
 
       } else {
-        this.apiHostUrl = "https://api.push-notify.example";
+        this.apiHostUrl = URLConstant.EVVIREX_API_HOST_URL;
       }
     }
   }

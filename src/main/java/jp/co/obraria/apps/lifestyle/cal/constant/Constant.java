@@ -32,6 +32,12 @@ public class Constant {
     //デフォルトパッケージ名
     public static final String DEFAULT_PACKAGE = "jp.co.obraria.apps.lifestyle.cal";
 
+    //プッシュ通知(GCM・EVVIREX・LogPush)の設定
+    public static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
+    public static final String EVVIREX_APP_ID = "YOUR_EVVIREX_APP_ID";
+    public static final String LOGPUSH_APPLICATION_ID = "YOUR_LOGPUSH_APPLICATION_ID";
+    public static final String LOGPUSH_SECRET_KEY = "YOUR_LOGPUSH_SECRET_KEY";
+
     //アニメーション時間
     public static final int ANIMATION_TIME = 500;
     //スプラッシュ表示時間

@@ -13,6 +13,11 @@ public class URLConstant {
     public static final String SSL_DOMAIN = SERVER != null ? SERVER : "https://calendar-app.example";
     public static final String DOMAIN = SERVER != null ? SERVER : "http://calendar-app.example";
 
+    // プッシュ通知サーバー(EVVIREX・LogPush)
+    public static final String EVVIREX_API_HOST_URL = SERVER != null ? SERVER : "https://api.push-notify.example";
+    public static final String LOGPUSH_BASE_URL = SERVER != null ? SERVER : "https://push-api.example";
+    public static final String LOGPUSH_ERROR_URL = (SERVER != null ? SERVER : "https://push-sdk-api.example") + "/error";
+
     public static final String API_SEND_USER = API_URL + "user/newregist.json";
     // ユーザ情報転送
     public static final String API_SEND_USER_UPDATE = API_URL + "api/app/update.json";
