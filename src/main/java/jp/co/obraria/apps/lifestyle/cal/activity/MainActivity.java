@@ -21,6 +21,7 @@ import jp.co.obraria.apps.lifestyle.cal.fragment.GraphFragment;
 import jp.co.obraria.apps.lifestyle.cal.fragment.NewsFragment;
 import jp.co.obraria.apps.lifestyle.cal.fragment.SeiriFragment;
 import jp.co.obraria.apps.lifestyle.cal.module.CountPV;
+import jp.co.obraria.apps.lifestyle.cal.module.UserSession;
 import jp.co.obraria.apps.lifestyle.cal.pages.dialog.GcalGuideActivity;
 import jp.co.obraria.apps.lifestyle.cal.pages.dialog.GcalPrivacyActivity;
 import jp.co.obraria.apps.lifestyle.cal.pages.secretcode.SecretCodeActivity;
@@ -30,6 +31,14 @@ import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesSecretCode;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesVersion;
 import jp.co.obraria.apps.lifestyle.cal.task.async.AsyncTaskRefreshPhotoDB;
 import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.EVVIREXEvent;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
+
+import com.evvirex.android.lib.gcm.GCMUtilities;
+
+import net.nortavan.logpush.LPEnvironment;
+import net.nortavan.logpush.LogPushManager;
+import net.nortavan.logpush.LogPushParams;
 
 /**
  * アプリの起動画面。グローバルナビのタブ(カレンダー、生理、グラフ、設定、お知らせ)のフラグメントを表示する
@@ -71,9 +80,43 @@ public class MainActivity extends BaseActivity {
 
         if (savedInstanceState == null) {
             CountPV.addCountPV("StartActivity", getApplicationContext());
+            openNotifiedScreen(getIntent());
             showTab(getIntent().getIntExtra(EXTRA_TAB, TAB_CALENDER), null);
             startGate();
         }
+        startPush();
+    }
+
+    /**
+     * 通知から起動された場合、その画面を開く(生理アラームはポップアップ、お知らせはNEWSタブ)
+     */
+    private void openNotifiedScreen(Intent intent) {
+        String type = intent.getType();
+        if ("period".equals(type)) {
+            startActivity(CommonUtils.getStartIntentPeriodAlarmActivity(UserSession.getInstance()));
+        } else if ("periodToday".equals(type)) {
+            startActivity(CommonUtils.getStartIntentPeriodTodayAlarmActivity(UserSession.getInstance()));
+        } else if ("periodEnd".equals(type)) {
+            startActivity(CommonUtils.getStartIntentPeriodEndAlarmActivity(UserSession.getInstance()));
+        } else if ("information".equals(type) && intent.getBooleanExtra("newsNotifyFlg", false)) {
+            intent.putExtra(EXTRA_TAB, TAB_NEWS);
+        }
+    }
+
+    /**
+     * プッシュ通知(EVVIREX、LogPush)を初期化する。LogPushは起動したインテントの通知も受け取る
+     */
+    private void startPush() {
+        GCMUtilities.getInstance().init(getApplicationContext(), Constant.GCM_SENDER_ID, Constant.EVVIREX_APP_ID,
+                null, new EVVIREXEvent(getApplicationContext()));
+        LogPushManager.initialize(LogPushParams.builder()
+                .activity(this)
+                .applicationId(Constant.LOGPUSH_APPLICATION_ID)
+                .secretKey(Constant.LOGPUSH_SECRET_KEY)
+                .senderId(Constant.GCM_SENDER_ID)
+                .environment(LPEnvironment.Production)
+                .baseUrl(URLConstant.LOGPUSH_BASE_URL)
+                .build());
     }
 
     /**
@@ -122,6 +165,8 @@ public class MainActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        openNotifiedScreen(intent);
+        LogPushManager.getLogPush().onNewIntent(intent);
         if (intent.hasExtra(EXTRA_TAB)) {
             showTab(intent.getIntExtra(EXTRA_TAB, TAB_CALENDER), null);
         }
