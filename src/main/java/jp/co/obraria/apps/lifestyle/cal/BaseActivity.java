@@ -376,6 +376,7 @@ public class BaseActivity extends FragmentActivity {
 
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra(MainActivity.EXTRA_TAB, MainActivity.TAB_CALENDER);
 
 		startActivity(intent);
 

@@ -61,10 +61,10 @@ public class LogPushWebActivity extends Activity {
 		Intent intent = getIntent();
 		this.showUrl = intent.getStringExtra(EXTRA_PARAM_SHOW_URL);
 
-		// The back target is always the monthly calendar, so closeThisActivity always returns
+		// The back target is always the main screen, so closeThisActivity always returns
 		// there.
 		this.backTargetPackageName = "jp.co.obraria.apps.lifestyle.cal";
-		this.backTargetClassName = "jp.co.obraria.apps.lifestyle.cal.pages.monthly.MonthlyCalendarActivity";
+		this.backTargetClassName = "jp.co.obraria.apps.lifestyle.cal.activity.MainActivity";
 
 		// ProgressDialogを生成
 		this.progressDialog = new ProgressDialog(this);

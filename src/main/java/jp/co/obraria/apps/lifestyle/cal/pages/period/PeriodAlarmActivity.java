@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -53,10 +52,7 @@ public class PeriodAlarmActivity extends BaseActivity {
                         CommonUtils.sendGoogleAnalytics(getApplicationContext(),"排卵日３日前アラーム＃ポップアップOK押下時");
                     }
                     removeDialog(__nowid) ;
-                    Intent intent = new Intent();
-                    intent.setClassName("jp.co.obraria.apps.lifestyle.cal", "jp.co.obraria.apps.lifestyle.cal.pages.monthly.MonthlyCalendarActivity");
-
-                    startActivity(intent);
+                    startMonthlyActivity();
                     userSession.setStartActivity(1);
 
                     finish();
@@ -211,9 +207,7 @@ public class PeriodAlarmActivity extends BaseActivity {
 
                 // 月間カレンダーへ遷移
                 UserSession userSession = UserSession.getInstance();
-                Intent intent = new Intent();
-                intent.setClassName("jp.co.obraria.apps.lifestyle.cal", "jp.co.obraria.apps.lifestyle.cal.pages.monthly.MonthlyCalendarActivity");
-                startActivity(intent);
+                startMonthlyActivity();
                 userSession.setStartActivity(1);
 
                 finish();
@@ -244,9 +238,7 @@ public class PeriodAlarmActivity extends BaseActivity {
 
                 // 月間カレンダーへ遷移
                 UserSession userSession = UserSession.getInstance();
-                Intent intent = new Intent();
-                intent.setClassName("jp.co.obraria.apps.lifestyle.cal", "jp.co.obraria.apps.lifestyle.cal.pages.monthly.MonthlyCalendarActivity");
-                startActivity(intent);
+                startMonthlyActivity();
                 userSession.setStartActivity(1);
 
                 finish();

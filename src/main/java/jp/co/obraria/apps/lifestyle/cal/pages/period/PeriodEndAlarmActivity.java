@@ -80,9 +80,7 @@ public class PeriodEndAlarmActivity extends BaseActivity {
                 // ダイアログを閉じる
                 removeDialog(__nowid) ;
 
-                Intent intent = new Intent();
-                intent.setClassName("jp.co.obraria.apps.lifestyle.cal", "jp.co.obraria.apps.lifestyle.cal.pages.monthly.MonthlyCalendarActivity");
-                startActivity(intent);
+                startMonthlyActivity();
                 userSession.setStartActivity(7);
 
                 // 生理アラーム画面を閉じる
@@ -237,9 +235,7 @@ public class PeriodEndAlarmActivity extends BaseActivity {
 
             // 月間カレンダーへ遷移
             UserSession userSession = UserSession.getInstance();
-            Intent intent = new Intent();
-            intent.setClassName("jp.co.obraria.apps.lifestyle.cal", "jp.co.obraria.apps.lifestyle.cal.pages.monthly.MonthlyCalendarActivity");
-            startActivity(intent);
+            startMonthlyActivity();
             userSession.setStartActivity(1);
 
             finish();

@@ -126,10 +126,7 @@ public class PeriodTodayAlarmActivity extends BaseActivity{
             // of this screen.
             pref.setPopUpFlg(false);
             UserSession session = UserSession.getInstance();
-            Intent intent = new Intent();
-            intent.setClassName("jp.co.obraria.apps.lifestyle.cal",
-                    "jp.co.obraria.apps.lifestyle.cal.pages.monthly.MonthlyCalendarActivity");
-            startActivity(intent);
+            startMonthlyActivity();
             session.setStartActivity(1);
             this.finish();
         }
@@ -201,10 +198,7 @@ public class PeriodTodayAlarmActivity extends BaseActivity{
             if (session.getStartActivity()==6) {
                 CommonUtils.sendGoogleAnalytics( PeriodTodayAlarmActivity.this.getApplicationContext(), "生理日当日アラーム＃ポップアップキャンセル押下時" );
                 PeriodTodayAlarmActivity.this.removeDialog(PeriodTodayAlarmActivity.this.__nowid);
-                Intent intent = new Intent();
-                intent.setClassName("jp.co.obraria.apps.lifestyle.cal",
-                        "jp.co.obraria.apps.lifestyle.cal.pages.monthly.MonthlyCalendarActivity");
-                startActivity(intent);
+                startMonthlyActivity();
                 session.setStartActivity(6);
                 PeriodTodayAlarmActivity.this.finish();
             } else {
