@@ -12,19 +12,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
 import backend.ReplacementServer;
+import com.evvirex.android.lib.gcm.GCMUtilities;
+import net.nortavan.logpush.LogPushManager;
 import jp.co.obraria.apps.lifestyle.cal.activity.MainActivity;
 import jp.co.obraria.apps.lifestyle.cal.dao.DaoHelper;
 import jp.co.obraria.apps.lifestyle.cal.module.GirlsCalendar;
+import jp.co.obraria.apps.lifestyle.cal.module.UserSession;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesFlags;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesVersion;
 
 /**
  * Base of the Robolectric tests: the app talks to the replacement server on loopback, and each test
- * runs in a new application, so the app's process-wide caches (DAOs, the GirlsCalendar singleton)
- * are dropped after it, as a new process would.
+ * runs in a new application, so the app's process-wide caches (DAOs, the GirlsCalendar and UserSession
+ * singletons, the push libraries' start) are dropped after it, as a new process would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -70,7 +74,7 @@ public abstract class AppTestCase {
     @After
     public void dropProcessState() throws Exception {
         DaoHelper.dispose();
-        for (Class<?> type : new Class<?>[] {DaoHelper.class, GirlsCalendar.class}) {
+        for (Class<?> type : new Class<?>[] {DaoHelper.class, GirlsCalendar.class, UserSession.class}) {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
                 if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
@@ -78,6 +82,18 @@ public abstract class AppTestCase {
                     field.set(null, null);
                 }
             }
+        }
+        // push: the EVVIREX init flag and LogPush's worker thread
+        Field initialized = GCMUtilities.class.getDeclaredField("initializedFlag");
+        initialized.setAccessible(true);
+        initialized.set(GCMUtilities.getInstance(), false);
+        Field logPush = LogPushManager.class.getDeclaredField("logPushWithSettings");
+        logPush.setAccessible(true);
+        if (logPush.get(null) != null) {
+            Method stop = logPush.get(null).getClass().getDeclaredMethod("stop");
+            stop.setAccessible(true);
+            stop.invoke(logPush.get(null));
+            logPush.set(null, null);
         }
     }
 }
