@@ -597,8 +597,8 @@ public class CalenderFragment extends BaseFragment {
 
                     DailyInformationFragment dailyFragment = new DailyInformationFragment();
                     Bundle bundle = new Bundle();
-                    // The date is passed as Date.toString text under the key "DATE".
-                    bundle.putSerializable("DATE", "" + _currentDate.getTime());
+                    // The date is passed as epoch millis text under the key "DATE".
+                    bundle.putSerializable("DATE", "" + _currentDate.getTimeInMillis());
                     dailyFragment.setArguments(bundle);
                     App.activity.nextFragment(dailyFragment, 5);
                 }
