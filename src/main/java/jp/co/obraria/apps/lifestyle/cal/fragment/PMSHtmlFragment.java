@@ -136,6 +136,8 @@ public class PMSHtmlFragment extends BaseFragment {
 				}else{
 					PMSdao.update(pmsType);
 				}
+				// 体調予報をPMSタイプのファイルで読み直す
+				DaoHelper.initConditionDao();
 
 			}
 		}
