@@ -28,6 +28,8 @@ public class BackupRestoreTest extends AppTestCase {
 
     private final List<String> replies = new ArrayList<String>();
 
+    private android.app.Activity host;
+
     private final AsyncHttpPostUserData.AsyncTaskCallback backupCallback = new AsyncHttpPostUserData.AsyncTaskCallback() {
         public void preExecute() {
         }
@@ -77,7 +79,10 @@ public class BackupRestoreTest extends AppTestCase {
     }
 
     private String restore(int mode, String mail, String pass) throws Exception {
-        AsyncHttpPostRestoreUserData task = new AsyncHttpPostRestoreUserData(startMain(), restoreCallback);
+        if (host == null) {
+            host = startMain();
+        }
+        AsyncHttpPostRestoreUserData task = new AsyncHttpPostRestoreUserData(host, restoreCallback);
         task.setMail(mail);
         task.setPass(pass);
         task.setmUrl(URLConstant.API_RESTORE_PROFILE);
