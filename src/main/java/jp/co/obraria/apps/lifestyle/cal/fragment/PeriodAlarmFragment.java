@@ -85,7 +85,8 @@ public class PeriodAlarmFragment extends BaseFragment {
 			public void onClick(View v) {
 				PreferencesPeriodAlarm preferencesPeriodAlarm = new PreferencesPeriodAlarm(getContext());
 
-				// All alarms are cleared first, then rebuilt only on the turn-off branch below.
+				// The shared alarm is cancelled first, then set again while either three-day alarm
+				// stays on.
 				CalendarUtils.resetAlarm(getContext());
 
 				// For the three-day flags, 0 is shown as on and 1 as off, as updateViews reads
@@ -96,6 +97,8 @@ public class PeriodAlarmFragment extends BaseFragment {
 					// The shared period alarm becomes 1 only when both three-day alarms are off.
 					if(preferencesPeriodAlarm.getOvulationThreedayAlarm() == 1){
 						preferencesPeriodAlarm.setPeriodAlarm(1);
+					} else {
+						CalendarUtils.setPeriodAlarm(getContext());
 					}
 				} else {
 					preferencesPeriodAlarm.setPeriodThreedayAlarm(0);
@@ -125,6 +128,8 @@ public class PeriodAlarmFragment extends BaseFragment {
 					if(preferencesPeriodAlarm.getPeriodThreedayAlarm() == 1){
 						preferencesPeriodAlarm.setPeriodAlarm(1);
 						CalendarUtils.resetAlarm(getContext());
+					} else {
+						CalendarUtils.setPeriodAlarm(getContext());
 					}
 				} else {
 					preferencesPeriodAlarm.setOvulationThreedayAlarm(0);
