@@ -161,12 +161,14 @@ public class MainActivity extends BaseActivity {
     private void runStartUpTasks() {
         final Context context = getApplicationContext();
 
-        // 祝日データを取得してファイルに保存する(HolidayCheck が読む)
+        // 祝日データを取得してファイルに保存する(HolidayCheck が読む)。
+        // 表示中のカレンダーが書きかけのファイルを読まないよう、別名で保存してから置き換える
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
-                return new HolidayAccess(URLConstant.API_GET_HOLIDAY, context, Constant.HOLIDAY_DATA_FILE)
-                        .getHolidayData("GET");
+                String download = Constant.HOLIDAY_DATA_FILE + ".download";
+                return new HolidayAccess(URLConstant.API_GET_HOLIDAY, context, download).getHolidayData("GET")
+                        && context.getFileStreamPath(download).renameTo(context.getFileStreamPath(Constant.HOLIDAY_DATA_FILE));
             }
         }.execute();
 
