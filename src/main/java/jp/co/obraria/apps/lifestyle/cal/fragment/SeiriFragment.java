@@ -901,6 +901,8 @@ public class SeiriFragment extends BaseFragment implements AsyncHttpPostPeriod.A
 
         String adUrl = redirectorUtils.generateRedirectUrl("https://period-app.example/redirect/app?rid=30", "NOTHING");
         dai.loadUrl(adUrl + params);
+
+        _dialog.show();
     }
 
     /**
