@@ -26,14 +26,14 @@ import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesFlags;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesVersion;
 
 /**
- * Base of the Robolectric tests: the app talks to the replacement server on loopback, and each test
- * runs in a new application, so the app's process-wide caches (DAOs, the GirlsCalendar and UserSession
+ * Base of the Robolectric tests: the app talks to the replacement server on loopback (a fresh one for
+ * each test), and each test runs in a new application, so the app's process-wide caches (DAOs, the GirlsCalendar and UserSession
  * singletons, the push libraries' start) are dropped after it, as a new process would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-    protected static final ReplacementServer SERVER;
+    protected static ReplacementServer SERVER;
 
     static {
         try {
@@ -81,6 +81,14 @@ public abstract class AppTestCase {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** The next test meets a server with nothing stored, on the same address. */
+    @After
+    public void freshServer() throws Exception {
+        int port = SERVER.getPort();
+        SERVER.stop();
+        SERVER = ReplacementServer.start(port);
     }
 
     @After
