@@ -71,6 +71,14 @@ public abstract class AppTestCase {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A date at 00:00, month counted from 1. */
+    protected static java.util.Calendar day(int year, int month, int day) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, day);
+        return c;
+    }
+
     /** Runs the main looper until the condition holds: background tasks post their results there. */
     protected static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;

@@ -99,13 +99,6 @@ public class StartTest extends AppTestCase {
         licence.findViewById(R.id.license_agreement_pv_ok).performClick();
     }
 
-    private static Calendar day(int year, int month, int day) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(year, month - 1, day);
-        return c;
-    }
-
     private String run(AsyncTask<Void, Void, String> task) throws Exception {
         final int before = replies.size();
         task.execute();

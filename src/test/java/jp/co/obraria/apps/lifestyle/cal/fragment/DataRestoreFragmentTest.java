@@ -44,22 +44,15 @@ public class DataRestoreFragmentTest extends AppTestCase {
         assertEquals(200, connection.getResponseCode());
     }
 
-    private static Calendar date(int year, int month, int day) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(year, month - 1, day);
-        return c;
-    }
-
     @Test
     public void theDiaryAndPeriodsOnTheServerAreRestoredIntoAnEmptyDatabase() throws Exception {
-        long start1 = date(2024, 2, 6).getTimeInMillis(), start2 = date(2024, 3, 5).getTimeInMillis();
+        long start1 = day(2024, 2, 6).getTimeInMillis(), start2 = day(2024, 3, 5).getTimeInMillis();
         post("/api/appuser/regist_user.json");
         post("/api/appdiary/regist_diarys.json", "diarys[0][diary_date]", "20240305", "diarys[0][diary_memo]", "ohana",
                 "diarys[0][diary_temperature_c]", "36.6", "diarys[0][diary_temperature_f]", "97.9",
                 "diarys[0][diary_weight_k]", "0", "diarys[0][diary_weight_l]", "0");
         post("/api/appperiod/regist.json", "period_start_date", "[" + start1 + ", " + start2 + "]",
-                "period_end_date", "[" + date(2024, 2, 11).getTimeInMillis() + ", 0]", "period_end_flg", "[1, 0]");
+                "period_end_date", "[" + day(2024, 2, 11).getTimeInMillis() + ", 0]", "period_end_flg", "[1, 0]");
 
         passStartGates();
         Profile profile = DaoHelper.getProfileDao(context()).getProfile();
@@ -78,13 +71,13 @@ public class DataRestoreFragmentTest extends AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.data_restore_success),
                 ((TextView) dialog.findViewById(R.id.TextDialogCommon)).getText().toString());
-        assertEquals("ohana", DaoHelper.getMemoDao(context()).findByDate(date(2024, 3, 5)).getMemo());
+        assertEquals("ohana", DaoHelper.getMemoDao(context()).findByDate(day(2024, 3, 5)).getMemo());
         assertEquals(0, new java.math.BigDecimal("36.6").compareTo(
-                DaoHelper.getHealthDao(context()).findByDate(date(2024, 3, 5)).getTempC()));
+                DaoHelper.getHealthDao(context()).findByDate(day(2024, 3, 5)).getTempC()));
         List<Period> periods = DaoHelper.getPeriodDao(context()).findAllOrderbyPeriodDate();
         assertEquals(2, periods.size());
         assertEquals(start1, periods.get(0).getCalendar().getTimeInMillis());
-        assertEquals(date(2024, 2, 11).getTimeInMillis(), periods.get(0).getCalendarEnd().getTimeInMillis());
+        assertEquals(day(2024, 2, 11).getTimeInMillis(), periods.get(0).getCalendarEnd().getTimeInMillis());
         assertEquals(start2, periods.get(1).getCalendar().getTimeInMillis());
     }
 }

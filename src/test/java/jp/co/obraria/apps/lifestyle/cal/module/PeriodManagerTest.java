@@ -47,13 +47,6 @@ public class PeriodManagerTest extends AppTestCase {
         return manager.editPeriodEnd();
     }
 
-    private static Calendar date(int year, int month, int day) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(year, month - 1, day);
-        return c;
-    }
-
     private String[] conditionRow(int row) throws Exception {
         BufferedReader reader = new BufferedReader(new InputStreamReader(
                 context().getAssets().open("data/condition_4.csv"), "UTF-8"));
@@ -74,15 +67,15 @@ public class PeriodManagerTest extends AppTestCase {
         assertEquals(28, calendar.getAvgPeriodCycle());
         assertEquals(28, DaoHelper.getPeriodConfDao(context()).getPeriodConf().getPeriodCycle());
 
-        Condition start = calendar.getCondition(date(2024, 5, 29));
+        Condition start = calendar.getCondition(day(2024, 5, 29));
         assertTrue(start.isPeriodStartDate());
-        Condition ovulation = calendar.getCondition(date(2024, 6, 11));
+        Condition ovulation = calendar.getCondition(day(2024, 6, 11));
         assertTrue(ovulation.isOvulationDay());
         String[] row = conditionRow(13);
         assertEquals(row[0], ovulation.getConditionComment());
         assertEquals(Integer.parseInt(row[1]), ovulation.getConditionLevel());
         // the next cycle is forecast from the average
-        assertTrue(calendar.getCondition(date(2024, 6, 26)).isPeriodStartDate());
+        assertTrue(calendar.getCondition(day(2024, 6, 26)).isPeriodStartDate());
     }
 
     @Test
@@ -97,7 +90,7 @@ public class PeriodManagerTest extends AppTestCase {
 
     @Test
     public void theListIsCappedAt480() throws Exception {
-        Calendar day = date(1980, 1, 1);
+        Calendar day = day(1980, 1, 1);
         for (int i = 0; i < 480; i++) {
             DaoHelper.getPeriodDao(context()).insert(new Period(day.getTime()));
             day.add(Calendar.DAY_OF_MONTH, 28);

@@ -97,13 +97,6 @@ public class BackupRestoreTest extends AppTestCase {
         return replies.get(before);
     }
 
-    private static Calendar day(int year, int month, int day) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(year, month - 1, day);
-        return c;
-    }
-
     @Test
     public void changedDaysAndPeriodsComeBackIntoAnEmptiedDatabase() throws Exception {
         passStartGates();
