@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import backend.ReplacementServer;
 import jp.co.obraria.apps.lifestyle.cal.AppTestCase;
@@ -64,14 +63,6 @@ public class ConfigFragmentTest extends AppTestCase {
         dialog.findViewById(choice).performClick();
         dialog.findViewById(ok).performClick();
         idle();
-    }
-
-    /** Lets the app's background tasks answer until the condition holds (at most ten seconds). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-        }
     }
 
     private static double number(View page, int id) {
@@ -146,17 +137,17 @@ public class ConfigFragmentTest extends AppTestCase {
         KeyNumberFragmentTest.setKeyNumber(activity, "2580", "momo");
         typeMail("hanako@example.jp");
 
-        await(() -> SERVER.getMember("hanako@example.jp") != null);
+        waitFor(() -> SERVER.getMember("hanako@example.jp") != null);
         assertEquals(ReplacementServer.passwordCode("2580", "hanako@example.jp"),
                 SERVER.getMember("hanako@example.jp").get("password_code"));
         assertEquals("momo", SERVER.getMember("hanako@example.jp").get("password_answer"));
-        await(() -> new PreferencesFlags(context()).isRegistedUser());
+        waitFor(() -> new PreferencesFlags(context()).isRegistedUser());
         assertEquals("2580", new PreferencesSecretCode(context()).getSecretCode());
         assertEquals("hanako@example.jp", DaoHelper.getProfileDao(context()).getProfile().getEmail());
 
         click(R.id.Spinner_mail);
         typeMail("hanako.k@example.jp");
-        await(() -> SERVER.getMember("hanako.k@example.jp") != null);
+        waitFor(() -> SERVER.getMember("hanako.k@example.jp") != null);
         assertNull(SERVER.getMember("hanako@example.jp"));
         assertEquals(ReplacementServer.passwordCode("2580", "hanako.k@example.jp"),
                 SERVER.getMember("hanako.k@example.jp").get("password_code"));
@@ -169,7 +160,8 @@ public class ConfigFragmentTest extends AppTestCase {
         click(R.id.Button_Set_MailMagagine);
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
 
-        await(() -> DaoHelper.getProfileDao(context()).getProfile().getMailMagazine() == 1);
+        waitFor(() -> DaoHelper.getProfileDao(context()).getProfile().getMailMagazine() == 1);
+        waitFor(() -> SERVER.getProfile("uuid-mail") != null);
         assertEquals("1", SERVER.getProfile("uuid-mail").get("sendmail"));
     }
 
@@ -189,7 +181,7 @@ public class ConfigFragmentTest extends AppTestCase {
             idle();
         }
 
-        await(diagnosis::isFinishing);
+        waitFor(diagnosis::isFinishing);
         assertEquals(1, new PreferencesHeadache(context()).getUseStatus());
         assertEquals(1, new PreferencesHeadache(context()).getHeadacheType());
         assertEquals("2", SERVER.getReport(ReplacementServer.PERIOD_REPORT, "uuid-headache").get("headache_q4"));

@@ -66,7 +66,7 @@ public class DataRestoreFragmentTest extends AppTestCase {
         idle();
         activity.findViewById(R.id.ImageButton_DataRestore).performClick();
 
-        ConfigFragmentTest.await(() -> ShadowDialog.getLatestDialog() != null
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.TextDialogCommon) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.data_restore_success),
