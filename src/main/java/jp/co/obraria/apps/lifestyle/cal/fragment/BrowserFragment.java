@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import jp.co.obraria.apps.lifestyle.cal.R;
 import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class BrowserFragment extends BaseFragment {
 	// onCreateViewで再利用するrootView
@@ -87,7 +88,7 @@ public class BrowserFragment extends BaseFragment {
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		        // Only links on calendar.example stay in the WebView; any other link opens in an
 		        // external app via ACTION_VIEW.
-		        if(url.startsWith("http://calendar.example")|| url.startsWith("https://calendar.example")) {
+		        if(url.startsWith(URLConstant.DOMAIN)|| url.startsWith(URLConstant.SSL_DOMAIN)) {
 		            return false;
 		        }else{
 		            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));

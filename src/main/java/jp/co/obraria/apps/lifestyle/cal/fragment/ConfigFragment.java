@@ -40,6 +40,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.ToastUtils;
 
 import org.json.JSONObject;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class ConfigFragment extends BaseFragment implements AsyncHttpPostMailMagagine.AsyncTaskCallback {
     private View rootView;
@@ -166,7 +167,7 @@ public class ConfigFragment extends BaseFragment implements AsyncHttpPostMailMag
 
                 WebViewFragment v1 = new WebViewFragment();
                 Bundle b1 = new Bundle();
-                b1.putSerializable("htmlFile", "https://calendar.example?page_id=79890");
+                b1.putSerializable("htmlFile", URLConstant.URL_FOR_HELP_WEB);
                 b1.putSerializable("htmlType", "help");
                 b1.putSerializable("screenName", "使い方画面");
                 v1.setArguments(b1);
@@ -184,7 +185,7 @@ public class ConfigFragment extends BaseFragment implements AsyncHttpPostMailMag
 
                 WebViewFragment v2 = new WebViewFragment();
                 Bundle b2 = new Bundle();
-                b2.putSerializable("htmlFile", "http://api.calendar.example/infomation/infomation.php");
+                b2.putSerializable("htmlFile", URLConstant.URL_FOR_INFORMATION_WEB);
                 b2.putSerializable("htmlType", "infomation");
                 b2.putSerializable("screenName", "お知らせ画面");
                 v2.setArguments(b2);
@@ -217,7 +218,7 @@ public class ConfigFragment extends BaseFragment implements AsyncHttpPostMailMag
                 Bundle b3 = new Bundle();
                 // The contact address ends with an empty id parameter, and it is passed exactly as
                 // written.
-                b3.putSerializable("htmlFile", "https://support.example/sp-inq/JCL001?id=");
+                b3.putSerializable("htmlFile", URLConstant.URL_FOR_CONTACT);
                 b3.putSerializable("htmlType", "contact");
                 b3.putSerializable("screenName", "問い合わせページ");
                 v3.setArguments(b3);
@@ -234,7 +235,7 @@ public class ConfigFragment extends BaseFragment implements AsyncHttpPostMailMag
             public void onClick(View v) {
                 WebViewFragment v3 = new WebViewFragment();
                 Bundle b3 = new Bundle();
-                b3.putSerializable("htmlFile", "http://api.calendar.example/serviceguide/service_guide.php");
+                b3.putSerializable("htmlFile", URLConstant.URL_FOR_SERVICE_GUIDE);
                 b3.putSerializable("htmlType", "service_guide");
                 b3.putSerializable("screenName", "利用規約ページ");
                 v3.setArguments(b3);
@@ -283,7 +284,7 @@ public class ConfigFragment extends BaseFragment implements AsyncHttpPostMailMag
             public void onClick(View v) {
                 WebViewFragment v4 = new WebViewFragment();
                 Bundle b4 = new Bundle();
-                b4.putSerializable("htmlFile", "http://api.calendar.example/privacypolicy/privacy_policy.php");
+                b4.putSerializable("htmlFile", URLConstant.URL_FOR_PRIVACY_POLICY);
                 b4.putSerializable("htmlType", "privacy_policy");
                 b4.putSerializable("screenName", "プライバシーポリシーページ");
                 v4.setArguments(b4);

@@ -78,6 +78,7 @@ import jp.co.obraria.apps.lifestyle.cal.view.daily.DailyInformationView;
 import jp.co.obraria.apps.lifestyle.cal.view.daily.DailyInformationViewPager;
 
 import org.json.JSONObject;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * Day-detail screen: a ViewPager of days plus the memo, temperature, weight, event and photo
@@ -1403,13 +1404,13 @@ public class DailyInformationFragment extends BaseFragment implements AsyncHttpP
         // Positions 1-4 each map to their own start link. Any other position leaves the link
         // empty.
         if (position == 1) {
-            link = "https://portal.example/redirect/app?rid=24";
+            link = URLConstant.URL_FOR_DAILY_WEB_POPULARITY;
         } else if (position == 2) {
-            link = "https://portal.example/redirect/app?rid=31";
+            link = URLConstant.URL_FOR_DAILY_WEB_TOPICS;
         } else if (position == 3) {
-            link = "https://portal.example/redirect/app?rid=32";
+            link = URLConstant.URL_FOR_DAILY_WEB_ADVICE;
         } else if (position == 4) {
-            link = "https://portal.example/redirect/app?rid=27";
+            link = URLConstant.URL_FOR_DAILY_WEB_COLUMN;
         }
 
         // 背景色を透過設定
@@ -1427,17 +1428,17 @@ public class DailyInformationFragment extends BaseFragment implements AsyncHttpP
                 String anotherString = "";
 
                 if (position == 1) {
-                    compareString = "https://portal.example/redirect/app?rid=24";
-                    anotherString = "http://portal.example/webview/rotation/dailyarticle/";
+                    compareString = URLConstant.URL_FOR_DAILY_WEB_POPULARITY;
+                    anotherString = URLConstant.URL_FOR_DAILY_WEB_POPULARITY_NON_REDIRECT;
                 } else if (position == 2) {
-                    compareString = "https://portal.example/redirect/app?rid=31";
-                    anotherString = "http://portal.example/webview/rotation/daily/topics_for_android/";
+                    compareString = URLConstant.URL_FOR_DAILY_WEB_TOPICS;
+                    anotherString = URLConstant.URL_FOR_DAILY_WEB_TOPICS_NON_REDIRECT;
                 } else if (position == 3) {
-                    compareString = "https://portal.example/redirect/app?rid=32";
-                    anotherString = "http://portal.example/webview/rotation/daily/advice_for_android/";
+                    compareString = URLConstant.URL_FOR_DAILY_WEB_ADVICE;
+                    anotherString = URLConstant.URL_FOR_DAILY_WEB_ADVICE_NON_REDIRECT;
                 } else if (position == 4) {
-                    compareString = "https://portal.example/redirect/app?rid=27";
-                    anotherString = "http://portal.example/webview/rotation/dailycolumn/";
+                    compareString = URLConstant.URL_FOR_DAILY_WEB_COLUMN;
+                    anotherString = URLConstant.URL_FOR_DAILY_WEB_COLUMN_NON_REDIRECT;
                 }
 
                 // The start page of each slot and its article path load inside the WebView. Other
@@ -1449,8 +1450,8 @@ public class DailyInformationFragment extends BaseFragment implements AsyncHttpP
                 }
 
                 // 指定ドメイン以外の場合
-                if (!url.startsWith("http://portal.example") &&
-                        !url.startsWith("https://portal.example")) {
+                if (!url.startsWith(URLConstant.DOMAIN) &&
+                        !url.startsWith(URLConstant.SSL_DOMAIN)) {
                     Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent1);

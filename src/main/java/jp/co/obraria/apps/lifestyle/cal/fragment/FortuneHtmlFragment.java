@@ -19,6 +19,7 @@ import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesUUID;
 import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.DeviceInfoUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * HTML表示画面
@@ -104,7 +105,7 @@ public class FortuneHtmlFragment extends BaseFragment {
 
 						// Links to the service's own host open in BrowserActivity. All other
 						// tapped links go to an external app.
-						if (url.startsWith("http://calendar-service.example") || url.startsWith("https://calendar-service.example")) {
+						if (url.startsWith(URLConstant.DOMAIN) || url.startsWith(URLConstant.SSL_DOMAIN)) {
 							Intent intent = new Intent(getActivity(), BrowserActivity.class);
 							intent.putExtra("urlString", url);
 							startActivity(intent);

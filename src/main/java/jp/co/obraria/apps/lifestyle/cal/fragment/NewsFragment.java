@@ -21,6 +21,7 @@ import jp.co.obraria.apps.lifestyle.cal.pages.browser.BrowserActivity;
 import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.DeviceInfoUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * NEWSのwebview
@@ -61,10 +62,10 @@ public class NewsFragment extends BaseFragment {
 		_webview.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// The news top page loads inside this WebView; every other link is sent elsewhere.
-				if(url.equals("https://app-info.example/sp/")){
+				if(url.equals(URLConstant.URL_FOR_JOSHICALE_WEB_TOP)){
 					return false;
 				}
-				if (url.startsWith("http://app-info.example") || url.startsWith("https://app-info.example")){
+				if (url.startsWith(URLConstant.DOMAIN) || url.startsWith(URLConstant.SSL_DOMAIN)){
 					Intent intent = new Intent(NewsFragment.this.getActivity(), BrowserActivity.class);
 					intent.putExtra("urlString", url);
 					NewsFragment.this.startActivity(intent);
@@ -91,7 +92,7 @@ public class NewsFragment extends BaseFragment {
 
 		});
 
-		_webview.loadUrl("https://app-info.example/sp/");		
+		_webview.loadUrl(URLConstant.URL_FOR_JOSHICALE_WEB_TOP);		
 	
 		UserSession userSession = UserSession.getInstance();
 		// Keep flag stays true while this screen exists and is reset in onDestroy.

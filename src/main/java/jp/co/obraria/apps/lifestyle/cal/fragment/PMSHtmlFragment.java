@@ -22,6 +22,7 @@ import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesUUID;
 import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.DeviceInfoUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * PMSのwebview
@@ -121,7 +122,7 @@ public class PMSHtmlFragment extends BaseFragment {
 	_webview.setWebViewClient(new WebViewClient(){
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			if (url.startsWith("http://app-info.example/webview/pms/result/") || url.startsWith("https://app-info.example/webview/pms/result/")) {
+			if (url.startsWith(URLConstant.URL_FOR_PMS_RESULT) || url.startsWith(URLConstant.SSL_DOMAIN + "/webview/pms/result/")) {
 				// Reads the single character just before the last one of the URL as the type
 				// number, e.g. ".../result/3/" gives 3; a non-digit there throws
 				// NumberFormatException.
@@ -145,8 +146,8 @@ public class PMSHtmlFragment extends BaseFragment {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Pages under the pms path stay in this WebView; other pages on the app-info host open
 			// in BrowserActivity, and everything else goes to an external app.
-			if(url.indexOf("http://app-info.example/webview/pms/") == -1 && url.indexOf("https://app-info.example/webview/pms/") == -1){
-				if (url.startsWith("http://app-info.example") || url.startsWith("https://app-info.example")){
+			if(url.indexOf(URLConstant.DOMAIN + "/webview/pms/") == -1 && url.indexOf(URLConstant.SSL_DOMAIN + "/webview/pms/") == -1){
+				if (url.startsWith(URLConstant.DOMAIN) || url.startsWith(URLConstant.SSL_DOMAIN)){
 					Intent intent = new Intent(PMSHtmlFragment.this.getActivity(), BrowserActivity.class);
 					intent.putExtra("urlString", url);
 					PMSHtmlFragment.this.startActivity(intent);
@@ -184,7 +185,7 @@ public class PMSHtmlFragment extends BaseFragment {
 
 	private static String toHttps(String url) {
 		// Upgrades only app-info URLs to https; other URLs and null pass through unchanged.
-		if (url != null && url.startsWith("http://app-info.example")) {
+		if (url != null && url.startsWith(URLConstant.DOMAIN)) {
 			return "https://" + url.substring("http://".length());
 		}
 		return url;

@@ -62,6 +62,7 @@ import jp.co.obraria.apps.lifestyle.cal.validation.PeriodValidation;
 
 import org.json.JSONObject;
 import org.jsoup.helper.StringUtil;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class SeiriFragment extends BaseFragment implements AsyncHttpPostPeriod.AsyncTaskCallback, AsyncHttpPostUserData.AsyncTaskCallback {
     /**
@@ -194,7 +195,7 @@ public class SeiriFragment extends BaseFragment implements AsyncHttpPostPeriod.A
         topBannerView.setWebViewClient(webViewClient);
 
         // 広告ロード
-        String adUrl = redirectorUtils.generateRedirectUrl("https://period-app.example/redirect/app?rid=28", "NOTHING");
+        String adUrl = redirectorUtils.generateRedirectUrl(URLConstant.URL_FOR_ROTATION_PERIOD_WEB_TOP, "NOTHING");
         topBannerView.loadUrl(adUrl + params);
 
         App.activity.isChangingFragment = false;
@@ -244,7 +245,7 @@ public class SeiriFragment extends BaseFragment implements AsyncHttpPostPeriod.A
                  @Override
                  public void onClick(View v) {
                      Intent intent = new Intent(SeiriFragment.this.getActivity(), BrowserActivity.class);
-                     intent.putExtra("urlString", "http://period-app.example/body/column/63664?utm_source=app_period&utm_medium=app_period&utm_campaign=app_period");
+                     intent.putExtra("urlString", URLConstant.URL_PERIOD_AVERAGE_WARNING);
                      startActivity(intent);
                  }
              });
@@ -316,7 +317,7 @@ public class SeiriFragment extends BaseFragment implements AsyncHttpPostPeriod.A
             webView.setVerticalScrollbarOverlay(true);
             webView.setBackgroundColor(Color.TRANSPARENT);
             webView.getSettings().setJavaScriptEnabled(true);
-            String adUrl2 = "https://period-app.example/redirect/app?rid=29";
+            String adUrl2 = URLConstant.URL_FOR_ROTATION_PERIOD_WEB_BOTTOM;
             webView.loadUrl(adUrl2);
             webView.setWebViewClient(webViewClient);
 
@@ -899,7 +900,7 @@ public class SeiriFragment extends BaseFragment implements AsyncHttpPostPeriod.A
 
         dai.setWebViewClient(webViewClient);
 
-        String adUrl = redirectorUtils.generateRedirectUrl("https://period-app.example/redirect/app?rid=30", "NOTHING");
+        String adUrl = redirectorUtils.generateRedirectUrl(URLConstant.URL_FOR_ROTATION_PERIOD_WEB_REGIST, "NOTHING");
         dai.loadUrl(adUrl + params);
 
         _dialog.show();
@@ -1135,16 +1136,16 @@ public class SeiriFragment extends BaseFragment implements AsyncHttpPostPeriod.A
             // The ad entry URLs and rotation pages load inside the banner. Any other link leaves
             // it: links on this site open BrowserActivity, and all others open the system browser.
             if (url
-                    .startsWith("https://period-app.example/redirect/app?rid=28")
-                    || url.startsWith("http://period-app.example/webview/rotation/pd/pdtop/")
-                    || url.startsWith("https://period-app.example/redirect/app?rid=29")
-                    || url.startsWith("http://period-app.example/webview/rotation/pd/pdbottom/")
-                    || url.startsWith("https://period-app.example/redirect/app?rid=30")
-                    || url.startsWith("http://period-app.example/webview/rotation/pd/pdpopup/")) {
+                    .startsWith(URLConstant.URL_FOR_ROTATION_PERIOD_WEB_TOP)
+                    || url.startsWith(URLConstant.URL_FOR_ROTATION_PERIOD_WEB_TOP_NON_REDIRECT)
+                    || url.startsWith(URLConstant.URL_FOR_ROTATION_PERIOD_WEB_BOTTOM)
+                    || url.startsWith(URLConstant.URL_FOR_ROTATION_PERIOD_WEB_BOTTOM_NON_REDIRECT)
+                    || url.startsWith(URLConstant.URL_FOR_ROTATION_PERIOD_WEB_REGIST)
+                    || url.startsWith(URLConstant.URL_FOR_ROTATION_PERIOD_WEB_REGIST_NON_REDIRECT)) {
             } else {
 
-                if ((url.startsWith("http://period-app.example"))
-                        || url.startsWith("https://period-app.example")) {
+                if ((url.startsWith(URLConstant.DOMAIN))
+                        || url.startsWith(URLConstant.SSL_DOMAIN)) {
                     // 自社サイトのURLはwebviewで起動させる
                     Intent intent = new Intent(SeiriFragment.this.getActivity(), BrowserActivity.class);
                     intent.putExtra("urlString", url);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import jp.co.obraria.apps.lifestyle.cal.App;
 import jp.co.obraria.apps.lifestyle.cal.R;
 import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * 教える・測る編
@@ -36,7 +37,7 @@ public class ThermometerHelpFragment extends BaseFragment{
 				Bundle arg = new Bundle();
 				// Both buttons open a WebViewFragment with a fixed page and return code 5; no
 				// htmlType is given, so query parameters are appended.
-				arg.putSerializable("htmlFile", "https://app-info.example/?page_id=85409");
+				arg.putSerializable("htmlFile", URLConstant.URL_FOR_DEVICE);
 				arg.putSerializable("screenName", "問い合わせページ");
 				webViewFragment.setArguments(arg);
 				App.activity.nextFragment(webViewFragment, 5);
@@ -46,7 +47,7 @@ public class ThermometerHelpFragment extends BaseFragment{
 			public void onClick(View v) {
 				WebViewFragment webViewFragment = new WebViewFragment();
 				Bundle arg = new Bundle();
-				arg.putSerializable("htmlFile", "https://app-info.example/?page_id=85640");
+				arg.putSerializable("htmlFile", URLConstant.URL_FOR_FAQ);
 				arg.putSerializable("screenName", "問い合わせページ");
 				webViewFragment.setArguments(arg);
 				App.activity.nextFragment(webViewFragment, 5);

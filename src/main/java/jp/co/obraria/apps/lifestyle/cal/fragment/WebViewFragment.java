@@ -15,6 +15,7 @@ import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesUUID;
 import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.DeviceInfoUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class WebViewFragment extends BaseFragment {
 
@@ -128,7 +129,7 @@ public class WebViewFragment extends BaseFragment {
 
     private static String toHttps(String url) {
         // Only app-info URLs become https; null and other URLs come back unchanged.
-        if (url != null && url.startsWith("http://app-info.example")) {
+        if (url != null && url.startsWith(URLConstant.DOMAIN)) {
             return "https://" + url.substring("http://".length());
         }
         return url;

@@ -69,6 +69,7 @@ import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesSecretCode;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesUUID;
 import jp.co.obraria.apps.lifestyle.cal.util.CalendarUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 public class DailyInformationFragmentTest extends AppTestCase {
 
@@ -376,7 +377,7 @@ public class DailyInformationFragmentTest extends AppTestCase {
         idle();
         assertTrue(CommonUtils.getCurrentFragment() instanceof PMSHtmlFragment);
         WebView web = (WebView) activity.findViewById(R.id.HtmlWebView_WebView);
-        shadowOf(web).getWebViewClient().onPageFinished(web, "https://app-info.example/webview/pms/result/2/");
+        shadowOf(web).getWebViewClient().onPageFinished(web, URLConstant.SSL_DOMAIN + "/webview/pms/result/2/");
         assertEquals(2, DaoHelper.getPMSTypeDao(context()).selectPMSTypeRec().getPMSNumber());
 
         back();

@@ -25,6 +25,7 @@ import jp.co.obraria.apps.lifestyle.cal.R;
 import jp.co.obraria.apps.lifestyle.cal.BaseActivity;
 import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * Shows a single URL in a WebView inside the BaseActivity frame; the URL comes from the
@@ -92,7 +93,7 @@ public class BrowserActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 // 一定のURLの場合のみWebViewで開き、それ以外は外部アプリで開く
-                if (url.startsWith("http://service.example") || url.startsWith("https://service.example")) {
+                if (url.startsWith(URLConstant.DOMAIN) || url.startsWith(URLConstant.SSL_DOMAIN)) {
                     // WebViewで開く
                     txtTitle.setVisibility(View.GONE);
                     txtUrl.setText(url);

@@ -289,7 +289,7 @@ public class ProfileActivity extends BaseActivity implements
 			}
 
 			String param = "?ap=" + ap + "&lang=" + lang;
-			String privacyUrlAuEdition = "http://api.lifestyle-calendar.example/privacypolicy/privacy_policy.php" + param;
+			String privacyUrlAuEdition = URLConstant.URL_FOR_PRIVACY_POLICY + param;
 
 			
 			String privacyUrl = privacyUrlAuEdition;

@@ -39,6 +39,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.FileUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.JclRedirectorUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.ToastUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * データバックアップ画面のアクティビティクラスです<br>
@@ -115,14 +116,14 @@ public class BackupActivity extends BaseActivity {
             String language = Locale.getDefault().getLanguage();
             String localeText = Locale.getDefault().toString();
             if(language.equals("ja")){
-                url = "https://app-info.example?page_id=22594";
+                url = URLConstant.FIXED_PAGE_URL + URLConstant.PAGE_ID_FOR_SAVE_DATA_ATTENTION_JP;
             }else if(language.equals("en")){
-                url = "https://app-info.example?page_id=22613";
+                url = URLConstant.FIXED_PAGE_URL + URLConstant.PAGE_ID_FOR_SAVE_DATA_ATTENTION_EN;
             }else if(language.equals("zh")){
                 if(localeText.equals("zh_CN")){
-                    url = "https://app-info.example?page_id=22618";
+                    url = URLConstant.FIXED_PAGE_URL + URLConstant.PAGE_ID_FOR_SAVE_DATA_ATTENTION_CN;
                 }else if(localeText.equals("zh_TW")){
-                    url = "https://app-info.example?page_id=22616";
+                    url = URLConstant.FIXED_PAGE_URL + URLConstant.PAGE_ID_FOR_SAVE_DATA_ATTENTION_TW;
                 }
             }
             Uri uri = Uri.parse(new JclRedirectorUtils(_context).generateRedirectUrl(
@@ -140,7 +141,7 @@ public class BackupActivity extends BaseActivity {
         public void onClick(View v) {
             LogUtils.infoLog("[ProfileActivity#onClickListenerPrivacyPolicyLink]");
 
-            String baseUrl = "https://support-inquiry.example/sp-inq/JCL001?id=";
+            String baseUrl = URLConstant.URL_FOR_CONTACT;
             PreferencesUUID pdlid = new PreferencesUUID(BackupActivity.this);
             Uri uri = Uri.parse(baseUrl + pdlid.getUUID());
 

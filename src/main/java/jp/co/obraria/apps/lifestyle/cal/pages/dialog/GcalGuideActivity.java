@@ -37,6 +37,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.DeviceInfoUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 
 import org.json.JSONObject;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * Welcome screen shown before first use. Entry and login stay disabled until a force-update check
@@ -219,7 +220,7 @@ public class GcalGuideActivity extends BaseActivity implements AsyncHttpPostForc
 			}else if(CommonUtils.isLocaleZhCn()){
 				lang = "4";
 			}
-			String urlString = "http://api.app-portal.example/serviceguide/service_guide.php" + "?ap=" + av + "&lang=" + lang;
+			String urlString = URLConstant.URL_FOR_SERVICE_GUIDE + "?ap=" + av + "&lang=" + lang;
 			Intent intent = new Intent(GcalGuideActivity.this, BrowserActivity.class);
 			intent.putExtra("urlString", urlString);
 			startActivity(intent);
@@ -240,7 +241,7 @@ public class GcalGuideActivity extends BaseActivity implements AsyncHttpPostForc
 			}else if(CommonUtils.isLocaleZhCn()){
 				lang = "4";
 			}
-			String urlString = "http://api.app-portal.example/privacypolicy/privacy_policy.php" + "?ap=" + av + "&lang=" + lang;
+			String urlString = URLConstant.URL_FOR_PRIVACY_POLICY + "?ap=" + av + "&lang=" + lang;
 			Intent intent = new Intent(GcalGuideActivity.this, BrowserActivity.class);
 			intent.putExtra("urlString", urlString);
 			startActivity(intent);

@@ -30,6 +30,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.DeviceInfoUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 
 import org.json.JSONObject;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * Asks an existing user to agree to the privacy policy again. It shows a splash layout during the
@@ -143,7 +144,7 @@ public class GcalPrivacyActivity extends BaseActivity
 			}else if(CommonUtils.isLocaleZhCn()){
 				lang = "4";
 			}
-			String urlString = "http://api.app-portal.example/privacypolicy/privacy_policy.php" + "?ap=" + av + "&lang=" + lang;
+			String urlString = URLConstant.URL_FOR_PRIVACY_POLICY + "?ap=" + av + "&lang=" + lang;
 			Intent intent = new Intent(GcalPrivacyActivity.this, BrowserActivity.class);
 			intent.putExtra("urlString", urlString);
 			startActivity(intent);

@@ -58,6 +58,7 @@ import jp.co.obraria.apps.lifestyle.cal.validation.PeriodValidation;
 
 import org.json.JSONObject;
 import org.jsoup.helper.StringUtil;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * 生理日入力画面　アクティビティクラス
@@ -377,7 +378,7 @@ public class PeriodActivity extends BaseActivity implements AsyncHttpPostPeriod.
 		rotate1_wv.setVerticalScrollbarOverlay(true);
 		rotate1_wv.getSettings().setJavaScriptEnabled(true);
 		rotate1_wv.setWebViewClient(webViewClient);
-		rotate1_wv.loadUrl(redirectorUtils.generateRedirectUrl("https://app.example/redirect/app?rid=28", "NOTHING") + params);
+		rotate1_wv.loadUrl(redirectorUtils.generateRedirectUrl(URLConstant.URL_FOR_ROTATION_PERIOD_WEB_TOP, "NOTHING") + params);
 
 		View adLayout = findViewById(R.id.linearlayout_period_ad_view);
 		// The bottom ad is shown only while at most one period is stored.
@@ -388,7 +389,7 @@ public class PeriodActivity extends BaseActivity implements AsyncHttpPostPeriod.
 			adWebView.setBackgroundColor(0);
 			adWebView.getSettings().setJavaScriptEnabled(true);
 
-			adWebView.loadUrl("https://app.example/redirect/app?rid=29");
+			adWebView.loadUrl(URLConstant.URL_FOR_ROTATION_PERIOD_WEB_BOTTOM);
 
 			adWebView.setWebViewClient(webViewClient);
 
@@ -691,14 +692,14 @@ public class PeriodActivity extends BaseActivity implements AsyncHttpPostPeriod.
 			// Loads of the three rotation URLs and their redirect targets stay in the WebView.
 			// Other links on this host open in BrowserActivity, and any other link goes to an
 			// external app.
-			if (!url.startsWith("https://app.example/redirect/app?rid=28")
-					&& !url.startsWith("http://app.example/webview/rotation/pd/pdtop/")
-					&& !url.startsWith("https://app.example/redirect/app?rid=29")
-					&& !url.startsWith("http://app.example/webview/rotation/pd/pdbottom/")
-					&& !url.startsWith("https://app.example/redirect/app?rid=30")
-					&& !url.startsWith("http://app.example/webview/rotation/pd/pdpopup/")) {
-				if (url.startsWith("http://app.example")
-						|| url.startsWith("https://app.example")) {
+			if (!url.startsWith(URLConstant.URL_FOR_ROTATION_PERIOD_WEB_TOP)
+					&& !url.startsWith(URLConstant.URL_FOR_ROTATION_PERIOD_WEB_TOP_NON_REDIRECT)
+					&& !url.startsWith(URLConstant.URL_FOR_ROTATION_PERIOD_WEB_BOTTOM)
+					&& !url.startsWith(URLConstant.URL_FOR_ROTATION_PERIOD_WEB_BOTTOM_NON_REDIRECT)
+					&& !url.startsWith(URLConstant.URL_FOR_ROTATION_PERIOD_WEB_REGIST)
+					&& !url.startsWith(URLConstant.URL_FOR_ROTATION_PERIOD_WEB_REGIST_NON_REDIRECT)) {
+				if (url.startsWith(URLConstant.DOMAIN)
+						|| url.startsWith(URLConstant.SSL_DOMAIN)) {
 					Intent intent = new Intent(PeriodActivity.this, BrowserActivity.class);
 					intent.putExtra("urlString", url);
 					startActivity(intent);
@@ -927,7 +928,7 @@ public class PeriodActivity extends BaseActivity implements AsyncHttpPostPeriod.
 
 		wb.setWebViewClient(webViewClient);
 
-		wb.loadUrl(redirectorUtils.generateRedirectUrl("https://app.example/redirect/app?rid=30", "NOTHING") + params);
+		wb.loadUrl(redirectorUtils.generateRedirectUrl(URLConstant.URL_FOR_ROTATION_PERIOD_WEB_REGIST, "NOTHING") + params);
 	}
 
 	@Override

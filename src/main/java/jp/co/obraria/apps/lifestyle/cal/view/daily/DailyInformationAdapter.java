@@ -29,6 +29,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.CalendarUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.JclRedirectorUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * Pages are days counted from target: page p shows target + (p + minDay) days, so page 0 is the
@@ -129,13 +130,13 @@ public class DailyInformationAdapter extends PagerAdapter{
         
         String url = "";
         if(position == 1) {
-        	url = "https://app-portal.example/redirect/app?rid=24";
+        	url = URLConstant.URL_FOR_DAILY_WEB_POPULARITY;
         } else if(position == 2) {
-        	url = "https://app-portal.example/redirect/app?rid=31";
+        	url = URLConstant.URL_FOR_DAILY_WEB_TOPICS;
         } else if(position == 3) {
-        	url = "https://app-portal.example/redirect/app?rid=32";
+        	url = URLConstant.URL_FOR_DAILY_WEB_ADVICE;
         } else if(position == 4) {
-        	url = "https://app-portal.example/redirect/app?rid=27";
+        	url = URLConstant.URL_FOR_DAILY_WEB_COLUMN;
         }
         
         webview.setBackgroundColor(Color.TRANSPARENT);//背景色を透過に
@@ -157,18 +158,18 @@ public class DailyInformationAdapter extends PagerAdapter{
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Only the start URL and its own content prefix load in place; any other link in
                 // this slot is sent out of the WebView.
-                if (!((position == 1 && url.startsWith("https://app-portal.example/redirect/app?rid=24")) ||
-                	  (position == 1 && url.startsWith("http://app-portal.example/webview/rotation/dailyarticle/")) ||
-                	  (position == 2 && url.startsWith("https://app-portal.example/redirect/app?rid=31")) ||
-                	  (position == 2 && url.startsWith("http://app-portal.example/webview/rotation/daily/topics_for_android/")) ||
-                	  (position == 3 && url.startsWith("https://app-portal.example/redirect/app?rid=32")) ||
-                	  (position == 3 && url.startsWith("http://app-portal.example/webview/rotation/daily/advice_for_android/")) ||
-                	  (position == 4 && url.startsWith("https://app-portal.example/redirect/app?rid=27")) ||
-                	  (position == 4 && url.startsWith("http://app-portal.example/webview/rotation/dailycolumn/")) )) {
+                if (!((position == 1 && url.startsWith(URLConstant.URL_FOR_DAILY_WEB_POPULARITY)) ||
+                	  (position == 1 && url.startsWith(URLConstant.URL_FOR_DAILY_WEB_POPULARITY_NON_REDIRECT)) ||
+                	  (position == 2 && url.startsWith(URLConstant.URL_FOR_DAILY_WEB_TOPICS)) ||
+                	  (position == 2 && url.startsWith(URLConstant.URL_FOR_DAILY_WEB_TOPICS_NON_REDIRECT)) ||
+                	  (position == 3 && url.startsWith(URLConstant.URL_FOR_DAILY_WEB_ADVICE)) ||
+                	  (position == 3 && url.startsWith(URLConstant.URL_FOR_DAILY_WEB_ADVICE_NON_REDIRECT)) ||
+                	  (position == 4 && url.startsWith(URLConstant.URL_FOR_DAILY_WEB_COLUMN)) ||
+                	  (position == 4 && url.startsWith(URLConstant.URL_FOR_DAILY_WEB_COLUMN_NON_REDIRECT)) )) {
                 	// Other pages on the same portal open in the in-app BrowserActivity; every
                 	// other host goes to an external ACTION_VIEW handler.
-                	if(url.startsWith("http://app-portal.example") ||
-                			   url.startsWith("https://app-portal.example")) {
+                	if(url.startsWith(URLConstant.DOMAIN) ||
+                			   url.startsWith(URLConstant.SSL_DOMAIN)) {
                 		Intent intent = new Intent(mContext, BrowserActivity.class);
         				intent.putExtra("urlString", url);
         				mContext.startActivity(intent);

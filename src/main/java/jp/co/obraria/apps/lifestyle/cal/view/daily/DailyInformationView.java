@@ -44,6 +44,7 @@ import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.JclRedirectorUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.LogUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.ToastUtils;
+import jp.co.obraria.apps.lifestyle.cal.util.URLConstant;
 
 /**
  * Compound view that inflates the daily-information layout into itself and binds the memo, events,
@@ -643,10 +644,10 @@ public class DailyInformationView extends LinearLayout {
                     // With no PMS type stored, the request omits pms_type. Otherwise the stored
                     // PMS number is appended after the cycle number.
                     if ( pmsTypeDao.selectPMSTypeRec() == null ) {
-                        baseUrl = "https://service.example/redirect/app?rid=23&menstrual_cycle=" + menstrualCycle;
+                        baseUrl = URLConstant.URL_FOR_PMS_QUESTION + "&menstrual_cycle=" + menstrualCycle;
                     }
                     else {
-                        baseUrl = "https://service.example/redirect/app?rid=22&menstrual_cycle=" + menstrualCycle + "&pms_type=" + pmsTypeDao.selectPMSTypeRec().getPMSNumber();
+                        baseUrl = URLConstant.URL_FOR_PMS_CONDITION + "&menstrual_cycle=" + menstrualCycle + "&pms_type=" + pmsTypeDao.selectPMSTypeRec().getPMSNumber();
                     }
 
                     JclRedirectorUtils jcl = new JclRedirectorUtils(_context);
@@ -670,7 +671,7 @@ public class DailyInformationView extends LinearLayout {
             public void onClick(View v) {
             	PreferenceProfileDao dao = new PreferenceProfileDao(_context);
             	// The fortune page is keyed only by the profile birthday, not by _target.
-            	String baseURL="https://service.example/fortune/result/?birthdate=" + CalendarUtils.DateToString(dao.getProfile().getBirthDay());
+            	String baseURL=URLConstant.SSL_DOMAIN + "/fortune/result/?birthdate=" + CalendarUtils.DateToString(dao.getProfile().getBirthDay());
 
                 JclRedirectorUtils jcl = new JclRedirectorUtils(_context);
                 String webURL = jcl.generateRedirectUrl(baseURL, "2");
