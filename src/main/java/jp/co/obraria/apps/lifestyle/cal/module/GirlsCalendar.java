@@ -1566,7 +1566,7 @@ public class GirlsCalendar {
 
 			Date date = new Date();  
       		// A single Period object is reused for every record, so insertRestore is expected to
-      		// copy its fields; the end date is reset for each record.
+      		// copy its fields; every branch below sets this record's end date.
       		Period period = new Period(date); 
       		try {
 				JSONObject json = new JSONObject(response);  
@@ -1600,12 +1600,13 @@ public class GirlsCalendar {
 							period.setDaysFromPreviousPeriod(this.differenceDays(date,dateTmp));
 						}
 						
-						period.setDateEnd(null);
 						if (!list2.get(i).equals("1")) {
 							period.setDateEnd(null);
 						} else {
 							if (!"0".equals(list3.get(i))) {
 								period.setDateEnd(new Date(Long.parseLong(list3.get(i))));
+							} else {
+								period.setDateEnd(null);
 							}
 						}
 						periodDao.insertRestore(period);
