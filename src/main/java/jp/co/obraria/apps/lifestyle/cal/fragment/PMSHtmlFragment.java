@@ -186,7 +186,7 @@ public class PMSHtmlFragment extends BaseFragment {
 	private static String toHttps(String url) {
 		// Upgrades only app-info URLs to https; other URLs and null pass through unchanged.
 		if (url != null && url.startsWith(URLConstant.DOMAIN)) {
-			return "https://" + url.substring("http://".length());
+			return URLConstant.SSL_DOMAIN + url.substring(URLConstant.DOMAIN.length());
 		}
 		return url;
 	}

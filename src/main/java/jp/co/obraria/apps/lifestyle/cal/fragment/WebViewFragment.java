@@ -130,7 +130,7 @@ public class WebViewFragment extends BaseFragment {
     private static String toHttps(String url) {
         // Only app-info URLs become https; null and other URLs come back unchanged.
         if (url != null && url.startsWith(URLConstant.DOMAIN)) {
-            return "https://" + url.substring("http://".length());
+            return URLConstant.SSL_DOMAIN + url.substring(URLConstant.DOMAIN.length());
         }
         return url;
     }

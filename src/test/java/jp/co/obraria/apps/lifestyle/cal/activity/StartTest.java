@@ -194,6 +194,18 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
+    public void anEmptyBirthdayAndAFutureOneEachGetTheirOwnMessage() {
+        String future = (Calendar.getInstance().get(Calendar.YEAR) + 1) + "/06/09";
+        String[][] cases = {{"", "生年月日を入力してください。"}, {future, "生年月日に未来の日付は入力できません。"}};
+        for (String[] birthday : cases) {
+            ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            type(profile, R.id.BirthDayEditText, birthday[0]);
+            profile.findViewById(R.id.ImageButton_NextProcess).performClick();
+            assertEquals(birthday[1], ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.TextDialogCommon)).getText().toString());
+        }
+    }
+
+    @Test
     public void anAppNotNewerThanTheServersVersionMustUpdateAndLeavingTheGuideEndsTheApp() throws Exception {
         SERVER.setLatestVersion("3.8.0");
         try {

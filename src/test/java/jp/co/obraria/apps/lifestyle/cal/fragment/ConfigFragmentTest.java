@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -200,5 +201,13 @@ public class ConfigFragmentTest extends AppTestCase {
         click(R.id.ovulation_alarm_three_button);
         click(R.id.ovulation_alarm_three_button);
         assertTrue(periodAlarmSet());
+    }
+
+    @Test
+    public void theHelpPageLoadsFromTheAppsServerAsItIsGiven() {
+        openConfig();
+        click(R.id.Button_ConfigManual);
+        WebView web = (WebView) activity.findViewById(R.id.HtmlWebView_WebView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SERVER.getBaseUrl() + "?page_id=79890"));
     }
 }

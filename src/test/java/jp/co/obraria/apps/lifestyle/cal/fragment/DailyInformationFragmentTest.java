@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -315,6 +316,7 @@ public class DailyInformationFragmentTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's picture mode decodes the file for real
     public void aPhotoPickedInTheGalleryShowsOnTheDay() throws Exception {
         passStartGates();
         new PreferencesUUID(context()).setUUID("uuid-photo");
@@ -338,6 +340,9 @@ public class DailyInformationFragmentTest extends AppTestCase {
 
         assertEquals(file.getAbsolutePath(), DaoHelper.getPhotoDao(context()).findByDate(day()).getPhoto(0));
         waitUntil(() -> ((ImageView) page().findViewById(R.id.daily_information_view_Photo_0)).getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) page().findViewById(R.id.daily_information_view_Photo_0)).getDrawable()).getBitmap();
+        assertEquals(40, shown.getWidth());
+        assertEquals(30, shown.getHeight());
         assertEquals(View.VISIBLE, page().findViewById(R.id.daily_information_view_photo_parent).getVisibility());
         waitUntil(() -> !SERVER.getPhotoSizes().isEmpty());
         assertEquals("2", SERVER.getPhotoSizes().get(0).get("type"));
@@ -377,6 +382,7 @@ public class DailyInformationFragmentTest extends AppTestCase {
         idle();
         assertTrue(CommonUtils.getCurrentFragment() instanceof PMSHtmlFragment);
         WebView web = (WebView) activity.findViewById(R.id.HtmlWebView_WebView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SERVER.getBaseUrl() + "/"));
         shadowOf(web).getWebViewClient().onPageFinished(web, URLConstant.SSL_DOMAIN + "/webview/pms/result/2/");
         assertEquals(2, DaoHelper.getPMSTypeDao(context()).selectPMSTypeRec().getPMSNumber());
 
