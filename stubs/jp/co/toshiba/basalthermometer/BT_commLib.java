@@ -4,14 +4,12 @@ package jp.co.toshiba.basalthermometer;
 
 public final class BT_commLib {
 
-    private static BT_config config;
     private static long deviceId;
 
     private BT_commLib() {
     }
 
-    public static synchronized void startupSys(BT_config btConfig) {
-        config = btConfig;
+    public static void startupSys(BT_config btConfig) {
     }
 
     public static synchronized void setDeviceID(long id) {
@@ -24,13 +22,12 @@ public final class BT_commLib {
     }
 
     public static void start() {
-        // no device: nothing is found and config's callback is never called
+        // no device: nothing is found and no callback is ever called
     }
 
     public static void stop() {
     }
 
-    public static synchronized void stopSys() {
-        config = null;
+    public static void stopSys() {
     }
 }

@@ -79,7 +79,7 @@ public abstract class AppTestCase {
         return c;
     }
 
-    /** Runs the main looper until the condition holds: background tasks post their results there. */
+    /** Runs the main looper, its clock moving with real time, until the condition holds: background tasks post there. */
     protected static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
@@ -87,7 +87,7 @@ public abstract class AppTestCase {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(20);
-            idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
     }
 

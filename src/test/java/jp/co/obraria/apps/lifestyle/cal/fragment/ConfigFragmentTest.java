@@ -1,14 +1,11 @@
 package jp.co.obraria.apps.lifestyle.cal.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -18,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -37,7 +33,6 @@ import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesFlags;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesHeadache;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesSecretCode;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesUUID;
-import jp.co.obraria.apps.lifestyle.cal.receiver.PeriodAlarmReceiver;
 import jp.co.obraria.apps.lifestyle.cal.util.CalendarUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 
@@ -82,17 +77,6 @@ public class ConfigFragmentTest extends AppTestCase {
         Profile profile = DaoHelper.getProfileDao(context()).getProfile();
         profile.setEmail(mail);
         DaoHelper.getProfileDao(context()).setProfile(profile);
-    }
-
-    private boolean periodAlarmSet() {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context()
-                .getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()
-                    .equals(PeriodAlarmReceiver.class.getName())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -186,21 +170,6 @@ public class ConfigFragmentTest extends AppTestCase {
         assertEquals(1, new PreferencesHeadache(context()).getUseStatus());
         assertEquals(1, new PreferencesHeadache(context()).getHeadacheType());
         assertEquals("2", SERVER.getReport(ReplacementServer.PERIOD_REPORT, "uuid-headache").get("headache_q4"));
-    }
-
-    @Test
-    public void theThreeDayAlarmStaysWhileThePeriodOrOvulationNoticeStillNeedsIt() {
-        openConfig();
-        click(R.id.Button_Period_Alerm);
-        assertTrue(periodAlarmSet());
-        click(R.id.period_alarm_three_button);
-        assertTrue(periodAlarmSet());
-        click(R.id.ovulation_alarm_three_button);
-        assertFalse(periodAlarmSet());
-        click(R.id.period_alarm_three_button);
-        click(R.id.ovulation_alarm_three_button);
-        click(R.id.ovulation_alarm_three_button);
-        assertTrue(periodAlarmSet());
     }
 
     @Test

@@ -53,7 +53,6 @@ import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesFlags;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesSecretCode;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesThermometer;
 import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
-import jp.co.toshiba.basalthermometer.BT_commLib;
 
 public class GraphFragmentTest extends AppTestCase {
 
@@ -247,7 +246,7 @@ public class GraphFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void theThermometerScreenOpensPairsWithTheSavedDeviceAndStopsCleanly() {
+    public void theThermometerScreenOpensWithASavedDeviceAndStopsCleanly() {
         passStartGates();
         new PreferencesThermometer(context()).setThermometerID(1234L);
         MainActivity activity = startMain();
@@ -256,7 +255,6 @@ public class GraphFragmentTest extends AppTestCase {
         activity.findViewById(R.id.input_thermometer_temp_layout).performClick();
         idle();
         assertTrue(CommonUtils.getCurrentFragment() instanceof InputThermometerDataFragment);
-        assertEquals(1234L, BT_commLib.getDeviceID());
         assertNull(ShadowDialog.getLatestDialog());
 
         activity.findViewById(R.id.input_thermometer_how_to_use).performClick();

@@ -17,7 +17,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import backend.ReplacementServer;
 import jp.co.obraria.apps.lifestyle.cal.AppTestCase;
@@ -118,14 +117,5 @@ public class StartUpTasksTest extends AppTestCase {
                 collectHolidayNames(((ViewGroup) view).getChildAt(i), date, names);
             }
         }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
     }
 }

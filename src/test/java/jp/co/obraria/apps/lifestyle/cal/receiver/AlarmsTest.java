@@ -22,7 +22,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import jp.co.obraria.apps.lifestyle.cal.AppTestCase;
 import jp.co.obraria.apps.lifestyle.cal.InfomationAlarmReceiver;
@@ -75,14 +74,6 @@ public class AlarmsTest extends AppTestCase {
     private void fire(Class<?> receiver) {
         shadowOf(alarms()).fireAlarm(alarmOf(receiver));
         idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test

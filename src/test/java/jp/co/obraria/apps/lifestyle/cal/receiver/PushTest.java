@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.ReplacementServer;
 import jp.co.obraria.apps.lifestyle.cal.AppTestCase;
@@ -29,16 +28,8 @@ import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesUUID;
 
 public class PushTest extends AppTestCase {
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** What the push service delivers: a broadcast to the GCM receivers, whose intent service Android then runs. */
-    private void deliver(Intent push) throws InterruptedException {
+    private void deliver(Intent push) throws Exception {
         context().sendBroadcast(push);
         idle();
         Intent started = shadowOf((Application) context()).getNextStartedService();
