@@ -21,6 +21,7 @@ import net.nortavan.logpush.LogPushManager;
 import jp.co.obraria.apps.lifestyle.cal.activity.MainActivity;
 import jp.co.obraria.apps.lifestyle.cal.dao.DaoHelper;
 import jp.co.obraria.apps.lifestyle.cal.module.GirlsCalendar;
+import jp.co.obraria.apps.lifestyle.cal.module.PeriodManager;
 import jp.co.obraria.apps.lifestyle.cal.module.UserSession;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesFlags;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesVersion;
@@ -77,6 +78,23 @@ public abstract class AppTestCase {
         c.clear();
         c.set(year, month - 1, day);
         return c;
+    }
+
+    /** Now, moved back by that many days. */
+    protected static java.util.Calendar daysAgo(int days) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, -days);
+        return c;
+    }
+
+    /** The Seiri tab's way: a manager over the current list, the picked start, then registPeriod. */
+    protected int regist(java.util.Calendar start) throws Exception {
+        PeriodManager manager = new PeriodManager(context());
+        manager.setPeriodListOnPosition(GirlsCalendar.getInstance().getPeriodList());
+        manager.setmYear(start.get(java.util.Calendar.YEAR));
+        manager.setmMonthOfYear(start.get(java.util.Calendar.MONTH));
+        manager.setmDayOfMonth(start.get(java.util.Calendar.DAY_OF_MONTH));
+        return manager.registPeriod();
     }
 
     /** Runs the main looper, its clock moving with real time, until the condition holds: background tasks post there. */

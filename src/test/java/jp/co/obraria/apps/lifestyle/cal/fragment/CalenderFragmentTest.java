@@ -26,7 +26,6 @@ import jp.co.obraria.apps.lifestyle.cal.entity.Condition;
 import jp.co.obraria.apps.lifestyle.cal.entity.Period;
 import jp.co.obraria.apps.lifestyle.cal.entity.Profile;
 import jp.co.obraria.apps.lifestyle.cal.module.GirlsCalendar;
-import jp.co.obraria.apps.lifestyle.cal.module.PeriodManager;
 import jp.co.obraria.apps.lifestyle.cal.util.CalendarUtils;
 import jp.co.obraria.apps.lifestyle.cal.util.CommonUtils;
 import jp.co.obraria.apps.lifestyle.cal.view.calender.MonthlyCalendarDayView;
@@ -59,15 +58,6 @@ public class CalenderFragmentTest extends AppTestCase {
             cell = (View) cell.getParent();
         }
         return (MonthlyCalendarDayView) cell;
-    }
-
-    private void regist(Calendar start) throws Exception {
-        PeriodManager manager = new PeriodManager(context());
-        manager.setPeriodListOnPosition(GirlsCalendar.getInstance().getPeriodList());
-        manager.setmYear(start.get(Calendar.YEAR));
-        manager.setmMonthOfYear(start.get(Calendar.MONTH));
-        manager.setmDayOfMonth(start.get(Calendar.DAY_OF_MONTH));
-        manager.registPeriod();
     }
 
     @Test

@@ -105,12 +105,6 @@ public class GraphFragmentTest extends AppTestCase {
         return null;
     }
 
-    private static Calendar daysAgo(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -days);
-        return c;
-    }
-
     @Test
     public void aWeekOfTemperaturesIsDrawnOnItsDaysWithItsScale() {
         passStartGates();

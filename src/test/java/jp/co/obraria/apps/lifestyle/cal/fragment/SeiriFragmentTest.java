@@ -37,8 +37,6 @@ import jp.co.obraria.apps.lifestyle.cal.activity.MainActivity;
 import jp.co.obraria.apps.lifestyle.cal.dao.DaoHelper;
 import jp.co.obraria.apps.lifestyle.cal.entity.Profile;
 import jp.co.obraria.apps.lifestyle.cal.http.UserProfileAccess;
-import jp.co.obraria.apps.lifestyle.cal.module.GirlsCalendar;
-import jp.co.obraria.apps.lifestyle.cal.module.PeriodManager;
 import jp.co.obraria.apps.lifestyle.cal.pages.period.PeriodActivity;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesFlags;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesHeadache;
@@ -49,12 +47,6 @@ import jp.co.obraria.apps.lifestyle.cal.view.calender.MonthlyCalendarDayView;
 public class SeiriFragmentTest extends AppTestCase {
 
     private static final SimpleDateFormat YMD = new SimpleDateFormat("yyyy/MM/dd");
-
-    private static Calendar daysAgo(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -days);
-        return c;
-    }
 
     private static String ymd(Calendar day) {
         return YMD.format(day.getTime());
@@ -103,15 +95,6 @@ public class SeiriFragmentTest extends AppTestCase {
             starts.add(YMD.format(new java.util.Date(Long.parseLong(period[0]))));
         }
         return starts;
-    }
-
-    private void regist(Calendar day) throws Exception {
-        PeriodManager manager = new PeriodManager(context());
-        manager.setPeriodListOnPosition(GirlsCalendar.getInstance().getPeriodList());
-        manager.setmYear(day.get(Calendar.YEAR));
-        manager.setmMonthOfYear(day.get(Calendar.MONTH));
-        manager.setmDayOfMonth(day.get(Calendar.DAY_OF_MONTH));
-        manager.registPeriod();
     }
 
     /** The days the calendar tab marks with the period icon in the month of the given day. */

@@ -18,13 +18,8 @@ import jp.co.obraria.apps.lifestyle.cal.entity.Period;
 
 public class PeriodManagerTest extends AppTestCase {
 
-    /** The Seiri tab's way: a manager over the current list, the picked start, then registPeriod. */
     private int regist(int year, int month, int day) throws Exception {
-        PeriodManager manager = managerOnCurrentList();
-        manager.setmYear(year);
-        manager.setmMonthOfYear(month - 1);
-        manager.setmDayOfMonth(day);
-        return manager.registPeriod();
+        return regist(day(year, month, day));
     }
 
     private PeriodManager managerOnCurrentList() {

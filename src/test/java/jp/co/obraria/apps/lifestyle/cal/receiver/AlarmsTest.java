@@ -28,7 +28,6 @@ import jp.co.obraria.apps.lifestyle.cal.InfomationAlarmReceiver;
 import jp.co.obraria.apps.lifestyle.cal.R;
 import jp.co.obraria.apps.lifestyle.cal.activity.MainActivity;
 import jp.co.obraria.apps.lifestyle.cal.fragment.NewsFragment;
-import jp.co.obraria.apps.lifestyle.cal.module.GirlsCalendar;
 import jp.co.obraria.apps.lifestyle.cal.module.PeriodManager;
 import jp.co.obraria.apps.lifestyle.cal.pages.period.PeriodAlarmActivity;
 import jp.co.obraria.apps.lifestyle.cal.preferences.PreferencesInfomationAlarm;
@@ -38,14 +37,7 @@ public class AlarmsTest extends AppTestCase {
 
     /** A period started `daysAgo` days ago, entered as the Seiri tab does; with the 28-day cycle the next is 28 after. */
     private void periodStarted(int daysAgo) throws Exception {
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        PeriodManager manager = new PeriodManager(context());
-        manager.setPeriodListOnPosition(GirlsCalendar.getInstance().getPeriodList());
-        manager.setmYear(start.get(Calendar.YEAR));
-        manager.setmMonthOfYear(start.get(Calendar.MONTH));
-        manager.setmDayOfMonth(start.get(Calendar.DAY_OF_MONTH));
-        assertEquals(PeriodManager.REGIST_STATUS_SUCCESS, manager.registPeriod());
+        assertEquals(PeriodManager.REGIST_STATUS_SUCCESS, regist(daysAgo(daysAgo)));
     }
 
     private AlarmManager alarms() {
