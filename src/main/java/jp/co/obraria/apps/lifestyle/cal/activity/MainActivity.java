@@ -173,10 +173,11 @@ public class MainActivity extends BaseActivity {
         }.execute();
 
         // 今日以外のPVを1日ずつ送信する(送信できた日のレコードは削除される)
+        PreferencesUUID uuid = new PreferencesUUID(context);
         PVDao pvDao = DaoHelper.getPVDao(context);
         List<PV> pvList = pvDao.selectPVRecListExceptToday(CalendarUtils.getToday());
         for (int i = 0; pvList != null && i < pvList.size(); i++) {
-            new AsyncHttpPostPV(pvList.get(i), new PreferencesUUID(context).getDownLoadID(), pvDao, context).execute();
+            new AsyncHttpPostPV(pvList.get(i), uuid.getDownLoadID(), pvDao, context).execute();
         }
 
         // 前回送信したバージョンと異なる場合はバージョン情報を送信する
@@ -184,7 +185,7 @@ public class MainActivity extends BaseActivity {
         String nowVersion = AppInfoUtils.getVersionName(context);
         if (!nowVersion.equals(preferencesVersion.getNowVersion())) {
             AsyncHttpPostVersionUpdate versionUpdate = new AsyncHttpPostVersionUpdate(context);
-            versionUpdate.setmUuid(new PreferencesUUID(context).getUUID());
+            versionUpdate.setmUuid(uuid.getUUID());
             versionUpdate.setmAppid(DeviceInfoUtils.isTablet(context) ? "2" : "1");
             versionUpdate.setmPreVersion(preferencesVersion.getNowVersion());
             versionUpdate.setmNowVersion(nowVersion);

@@ -210,7 +210,7 @@ public class CalendarUtils {
      * 次のその時刻(今日の時刻を過ぎていれば明日)に受信クラスを呼ぶ。受信クラスが次の日を設定し直す
      */
     private static void setDailyAlarm(Context context, Class<?> receiver, int hourOfDay) {
-        Calendar next = truncateTime(Calendar.getInstance());
+        Calendar next = getToday();
         next.set(Calendar.HOUR_OF_DAY, hourOfDay);
         if (!next.after(Calendar.getInstance())) {
             next.add(Calendar.DAY_OF_MONTH, 1);
