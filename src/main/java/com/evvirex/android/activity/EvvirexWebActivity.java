@@ -3,7 +3,9 @@ package com.evvirex.android.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -295,7 +297,8 @@ public class EvvirexWebActivity extends Activity {
     	// WebView終了後のアクション
     	Intent intent = new Intent(Intent.ACTION_MAIN);
         if (backTargetPackageName != null && backTargetClassName != null
-                && ! backTargetPackageName.isEmpty() && ! backTargetClassName.isEmpty()) {
+                && ! backTargetPackageName.isEmpty() && ! backTargetClassName.isEmpty()
+                && isPermittedBackTarget(backTargetPackageName, backTargetClassName)) {
         	EVVIREXLog.d(Const.TAG, "戻り先Intentをスタート ACTION_MAIN : " + backTargetPackageName + " : " + backTargetClassName);
         	// クラス名からStartしたいパスを取得
         	intent.setClassName(this.backTargetPackageName, this.backTargetClassName);
@@ -312,5 +315,20 @@ public class EvvirexWebActivity extends Activity {
 
 		// もう閉じる
         thisActivity.finish();
+    }
+
+    /**
+     * 戻り先として起動してよいアクティビティかを判定する
+     * (自パッケージ内のアクティビティは公開されているもののみ)
+     */
+    private boolean isPermittedBackTarget(String packageName, String className) {
+        if (! getPackageName().equals(packageName)) {
+            return true;
+        }
+        try {
+            return getPackageManager().getActivityInfo(new ComponentName(packageName, className), 0).exported;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }
