@@ -245,8 +245,9 @@ public class GCMUtilities implements com.evvirex.android.lib.gcm.GCMUtilitiesEve
      * @param context コンテキスト
      */
     public void unRegGcm(final Context context) {
-        // This depends on deviceToken as read in regist, so it is null before regist has run.
-        if (deviceToken.equals("")) {
+        // This uses deviceToken as read in regist; before regist has run, the stored registration id is read instead.
+        final String token = (deviceToken != null) ? deviceToken : GCMRegistrar.getRegistrationId(context);
+        if (token.equals("")) {
             EVVIREXLog.d("EVVIREX", "Already unregistered.");
         } else {
             GCMRegistrar.unregister(context);
