@@ -188,7 +188,7 @@ public class HANZOGCMIntentService extends GCMBaseIntentService {
                     	// reuse and overwrite each other's PendingIntent and notification.
                     	final PendingIntent pendingIntent = PendingIntent.getActivities(context,
                                 this.messageData.notificationId,
-                                new Intent[] { adIntent }, 0);
+                                new Intent[] { adIntent }, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     	@SuppressWarnings("deprecation")
                         final Notification.Builder builder = new Notification.Builder(context)
@@ -229,7 +229,7 @@ public class HANZOGCMIntentService extends GCMBaseIntentService {
 
                         final PendingIntent pendingIntent = PendingIntent.getActivities(context,
                                 this.messageData.notificationId,
-                                new Intent[] { adIntent }, 0);
+                                new Intent[] { adIntent }, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         // Patterns 2 and 4 build the notification through the deprecated
                         // constructor so they can replace contentView with a custom layout.
@@ -272,7 +272,7 @@ public class HANZOGCMIntentService extends GCMBaseIntentService {
 
                         final PendingIntent pendingIntent = PendingIntent.getActivities(context,
                                 this.messageData.notificationId,
-                                new Intent[] { adIntent }, 0);
+                                new Intent[] { adIntent }, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         @SuppressWarnings("deprecation")
                         final
@@ -313,7 +313,7 @@ public class HANZOGCMIntentService extends GCMBaseIntentService {
 
                         final PendingIntent pendingIntent = PendingIntent.getActivities(context,
                                 this.messageData.notificationId,
-                                new Intent[] { adIntent }, 0);
+                                new Intent[] { adIntent }, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         final Notification notification = new Notification();
 						notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
