@@ -132,7 +132,7 @@ public class Client {
     try {
       //3.RequestParamをセットする。
       StringEntity entity;
-      entity = new StringEntity(param.toString());
+      entity = new StringEntity(param.toString(), "UTF-8");
       entity.setContentType(new BasicHeader("Content-Type", "application/json"));
       httpPost.setEntity(entity);
 
