@@ -208,7 +208,7 @@ public class BaseActivity extends FragmentActivity {
 		CommonUtils.cleanupView(findViewById(R.id.layout_base));
 
 		if (_adMgr != null && _adMgr.isAdmobSelectFlg()) {
-			_adMgr.restartAdmobHandler();
+			_adMgr.stopAdmobHandler();
 		}
 
 		super.onDestroy();
