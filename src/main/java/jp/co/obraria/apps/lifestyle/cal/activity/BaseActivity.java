@@ -178,9 +178,9 @@ public class BaseActivity extends Activity{
 	public void onDestroy() {
 		LogUtils.i("[" + this._activityName + "#onDestroy]");
 		CommonUtils.cleanupView( this.findViewById( R.id.layout_base ) );
-		// Ad handler restarts on destroy here, like onRestart, unlike onPause which stops it.
+		// Ad handler stops on destroy here, as in onPause.
 		if (this._adMgr != null && this._adMgr.isAdmobSelectFlg()) {
-			this._adMgr.restartAdmobHandler();
+			this._adMgr.stopAdmobHandler();
 		}
 		super.onDestroy();
 	}
