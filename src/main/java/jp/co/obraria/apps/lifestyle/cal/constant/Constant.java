@@ -579,7 +579,7 @@ public class Constant {
     public static final String ACTIVITY_NAME_BROWSER = "BrowserActivity";
     public static final String ACTIVITY_NAME_HEADACHE_DIAGNOSIS = "HeadacheDiagnosisActivity";
 
-    public static final String GRAPH_PATH = "file:///android_assets/html/graph.html";
+    public static final String GRAPH_PATH = "file:///android_asset/html/graph.html";
 
     public static enum HEALTH_ACT_TYPE {
         TEMPERATURE, WEIGHT
