@@ -160,6 +160,15 @@ public class SqlDaoHelper extends SQLiteOpenHelper {
 				_db.close();
 			} finally {
 				_db = null;
+				_eventDao = null;
+				_editEventDao = null;
+				_memoDao = null;
+				_healthDao = null;
+				_headacheDiagnosisDao = null;
+				_headacheDao = null;
+				_photoDao = null;
+				_periodDao = null;
+				_pmsTypeDao = null;
 			}
 		}
 	}
@@ -170,8 +179,8 @@ public class SqlDaoHelper extends SQLiteOpenHelper {
 				_eventDao = new SqlEventDao(getDatabase());
 			}
 		}
-		// The returned DAOs keep the database they were built with, so after close() they hold a
-		// closed handle until recreated.
+		// The returned DAOs keep the database they were built with; close() drops them, so the next
+		// call builds one on the reopened database.
 		return _eventDao;
 	}
 	
