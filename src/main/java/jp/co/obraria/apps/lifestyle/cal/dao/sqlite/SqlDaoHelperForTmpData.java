@@ -49,6 +49,8 @@ public class SqlDaoHelperForTmpData extends SQLiteOpenHelper {
 				_db.close();
 			} finally {
 				_db = null;
+				_pvDao = null;
+				_fortuneDataDao = null;
 			}
 		}
 	}
