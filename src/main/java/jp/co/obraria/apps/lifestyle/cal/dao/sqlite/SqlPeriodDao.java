@@ -62,8 +62,7 @@ public class SqlPeriodDao extends AbstractSqlDao implements PeriodDao {
 	 * from buildCreateTableQuery.
 	 */
 	private static final String ALTER_TABLE_PERIOD_END = "ALTER TABLE " + TABLE_NAME
-	        + " ADD " + COLUMN_PERIOD_DATE_END + " INTEGER"
-	        + " AFTER " + COLUMN_DAYS;
+	        + " ADD " + COLUMN_PERIOD_DATE_END + " INTEGER";
 	
 	/**
 	 * Failure is only logged, so running this on a table that already has the column does not stop
