@@ -57,12 +57,12 @@ public class BrowserFragment extends BaseFragment {
 		        switch ( keyCode ) {
 		        case KeyEvent.KEYCODE_BACK:
 		            // Back steps through WebView history while there is any; on the first page the
-		            // key is consumed and nothing happens.
+		            // key is left unconsumed so the activity handles it.
 		            if ( _webview != null && _webview.canGoBack() ) {
 		                _webview.goBack();
-		                return false;
-		            } else {
 		                return true;
+		            } else {
+		                return false;
 		            }
 		        }
 		        // Every other key is consumed as well, so none reaches views behind this one.
@@ -77,7 +77,9 @@ public class BrowserFragment extends BaseFragment {
 		// "urlString".
 		url = (String) bundle.getSerializable("urlString");
 
-		_webview.loadUrl(url);
+		if (_webview.getUrl() == null) {
+			_webview.loadUrl(url);
+		}
 		_webview.setBackgroundColor(0);
 		_webview.getSettings().setJavaScriptEnabled(true);
 
