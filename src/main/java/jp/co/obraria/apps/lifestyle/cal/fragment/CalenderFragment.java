@@ -1,6 +1,7 @@
 package jp.co.obraria.apps.lifestyle.cal.fragment;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
@@ -164,7 +165,11 @@ public class CalenderFragment extends BaseFragment {
                     // NEW_TASK is set on the external intent only. The in-app BrowserActivity
                     // opens in the current task.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 return false;
