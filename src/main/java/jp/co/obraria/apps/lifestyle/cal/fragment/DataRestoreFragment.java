@@ -184,6 +184,9 @@ public class DataRestoreFragment extends BaseFragment
 
 	@Override
 	public void postExecute(String result) {
+		if (getActivity() == null) {
+			return;
+		}
 		if (!CommonUtils.isEmptyStr(result)) {
 			try {
 				JSONObject jsonObj = new JSONObject(result);
