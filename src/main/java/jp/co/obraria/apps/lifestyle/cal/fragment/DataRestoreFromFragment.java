@@ -357,12 +357,12 @@ public class DataRestoreFromFragment extends BaseFragment implements AsyncHttpPo
 				}
 
 			} catch (Exception e) {
-				if (! getActivity().isFinishing()) {
+				if (getActivity() != null && ! getActivity().isFinishing()) {
 					createDialogAuthErr();
 				}
 			}
 		}else{
-			if (! getActivity().isFinishing()) {
+			if (getActivity() != null && ! getActivity().isFinishing()) {
 				createDialogAuthErr();
 			}
 		}
