@@ -1,5 +1,6 @@
 package jp.co.obraria.apps.lifestyle.cal.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -114,7 +115,11 @@ public class FortuneHtmlFragment extends BaseFragment {
 
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							LogUtils.i("[FortuneHtmlFragment#shouldOverrideUrlLoading] no activity for " + url);
+						}
 						return true;
 					}
 				}
