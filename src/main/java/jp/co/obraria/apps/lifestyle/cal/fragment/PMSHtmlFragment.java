@@ -67,12 +67,13 @@ public class PMSHtmlFragment extends BaseFragment {
 					return false;
 				}
 				if(keyCode == KeyEvent.KEYCODE_BACK) {
-					// Back returns false after navigating inside the WebView; every other key,
-					// including back with no history, is reported as consumed.
+					// Back is consumed after navigating inside the WebView and passed on when there
+					// is no history; every other key is reported as consumed.
 					if( _webview != null && _webview.canGoBack()){
 						_webview.goBack();
-						return false;
+						return true;
 					}
+					return false;
 				}
 				return true;
 			}
