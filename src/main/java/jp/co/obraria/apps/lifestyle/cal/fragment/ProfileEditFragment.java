@@ -990,7 +990,7 @@ public class ProfileEditFragment extends BaseFragment
 				mErrMsg = mResources.getString(R.string.profileEmailOverMessage);
 			}
 			/*メールアドレスがデータベースと異なる場合、mailConfirmと比較*/
-			if(((!mailaddres_old.equals(email)) || isUpdate360) && !mTextViewOfEmailConfirm.getText().toString().equals(email)){
+			if(((!email.equals(mailaddres_old)) || isUpdate360) && !mTextViewOfEmailConfirm.getText().toString().equals(email)){
 				mErrMsg = mResources.getString(R.string.profileEmailConfirmErrorMessage);
 			}
 
