@@ -52,8 +52,9 @@ public class WebViewFragment extends BaseFragment {
                 if(keyCode == KeyEvent.KEYCODE_BACK) {
                     if( _webview != null && _webview.canGoBack()){
                         _webview.goBack();
-                        return false;
+                        return true;
                     }
+                    return false;
                 }
                 return true;
             }
