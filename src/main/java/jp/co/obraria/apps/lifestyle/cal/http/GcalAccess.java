@@ -40,7 +40,7 @@ public class GcalAccess extends AbstractUrlAccess {
 
 		HashMap<String, String> params = new HashMap<String, String>();
 
-		Date birthDay = _profile.getBirthDay();
+		Date birthDay = null != _profile ? _profile.getBirthDay() : null;
 
 		params.put("bday",
 				URLEncoder.encode(null != birthDay ? new SimpleDateFormat(
