@@ -55,7 +55,10 @@ public class HolidayAccess extends AbstractUrlAccess {
 					is.close();
 					
 					// The data is valid, so fetch it again and save it to the file
-					response = _httpClient.execute(getHttp());
+					if("GET".equals(httpAccess))
+						response = _httpClient.execute(getHttp());
+					else
+						response = _httpClient.execute(postHttp());
 					is = response.getEntity().getContent();
 					OutputStream os = _ctxt.openFileOutput(_path,
 							Context.MODE_PRIVATE);
