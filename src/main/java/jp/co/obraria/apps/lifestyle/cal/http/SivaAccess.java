@@ -29,8 +29,8 @@ public class SivaAccess extends AbstractUrlAccess{
 	 * @param url 接続先URL
 	 */
 	public SivaAccess(Profile profile, String url, Calendar today) {
-		// Only this constructor sets _today; an instance built with the other constructor has no
-		// date for getAge() to use.
+		// This constructor sets _today to the given date; the other constructor uses the current
+		// date for getAge().
 		super(url);
 
 		_profile = profile;
@@ -39,13 +39,14 @@ public class SivaAccess extends AbstractUrlAccess{
 	}
 
 	/**
-	 * Leaves _today unset, so building the GET parameters from an instance made here reaches
-	 * _today.getTime() with no date.
+	 * Sets _today to the current date, so building the GET parameters from an instance made here
+	 * computes the age as of now.
 	 */
 	public SivaAccess(Profile profile, String url) {
 		super(url);
 
 		_profile = profile;
+		_today = Calendar.getInstance();
 	}
 	
 	public void setZoneId(String zoneId){
