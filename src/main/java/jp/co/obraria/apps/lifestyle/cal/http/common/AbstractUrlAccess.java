@@ -80,8 +80,8 @@ public abstract class AbstractUrlAccess {
 		try {
 			HttpResponse response;
 
-			// Every pass sends the request again and overwrites _status and entityBody, so the
-			// result reflects the last attempt only; no pass stops early on success.
+			// A pass that receives a response sets _status and entityBody and ends the loop, so
+			// the request is sent again only when no response arrived.
 			for (int i = 0; i < Constant.RETRY_FREQUENCY; i++) {
 				// リクエストの発行
 				if ("GET".equals(method)) {
@@ -95,6 +95,7 @@ public abstract class AbstractUrlAccess {
 					// 解析結果を受け取る
 					HttpEntity resEntity = response.getEntity();
 					entityBody = EntityUtils.toString(resEntity);
+					break;
 				}
 			}
 
@@ -214,7 +215,7 @@ public abstract class AbstractUrlAccess {
 				}
 			}
 			dataOut = new DataOutputStream(con.getOutputStream());
-			dataOut.writeBytes(body);
+			dataOut.write(body.getBytes("UTF-8"));
 
 			// Response受信
 			int intHttpResult = con.getResponseCode();
