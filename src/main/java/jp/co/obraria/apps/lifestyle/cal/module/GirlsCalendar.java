@@ -810,6 +810,9 @@ public class GirlsCalendar {
 			// 排卵
 			if("OVULATION".equals(type)) {
 				alarm_day.add(Calendar.DAY_OF_MONTH, -15);
+				while (today.compareTo(alarm_day) >= 0) {
+					alarm_day.add(Calendar.DAY_OF_MONTH, cycle);
+				}
 			}
 		}
 		return alarm_day;
@@ -1432,12 +1435,11 @@ public class GirlsCalendar {
 		        if ("0".equals(String.valueOf(result))) {
 		        	Object contents = json.get("contents"); 
 					JSONArray jsonArray = new JSONArray(contents.toString());
-					// Local diary tables are cleared only after the server reports result 0. If
-					// parsing fails partway through, the rows already deleted stay deleted and
-					// only some entries are restored.
-					eventDao.removeAll();
-					healthDao.removeAll();
-					memoDao.removeAll();
+					// Local diary tables are cleared only after the server reports result 0 and
+					// every entry has been parsed.
+					List<Event> events = new ArrayList<Event>();
+					List<Health> healths = new ArrayList<Health>();
+					List<Memo> memos = new ArrayList<Memo>();
 					
 					for (int i = 0; i < jsonArray.length(); i++) {
 						dairyData = jsonArray.get(i).toString();
@@ -1523,7 +1525,7 @@ public class GirlsCalendar {
 						memo.setMemo(map.get("diary_memo").toString());
 						
 						if (event.getEvents().size() > 0) {
-							eventDao.insert(event);
+							events.add(event);
 						}
 						// A health row is stored only when at least one value is 1 or more after
 						// truncation to a whole number. A value such as 0.5 on its own is
@@ -1532,11 +1534,23 @@ public class GirlsCalendar {
 								health.getTempF().longValue() > 0 ||
 								health.getWeightKG().longValue() > 0 ||
 								health.getWeightLB().longValue() > 0) {
-							healthDao.insert(health);
+							healths.add(health);
 						}
 						if (!CommonUtils.isEmptyStr(memo.getMemo())) {
-							memoDao.insert(memo);
+							memos.add(memo);
 						}
+					}
+					eventDao.removeAll();
+					healthDao.removeAll();
+					memoDao.removeAll();
+					for (Event parsedEvent : events) {
+						eventDao.insert(parsedEvent);
+					}
+					for (Health parsedHealth : healths) {
+						healthDao.insert(parsedHealth);
+					}
+					for (Memo parsedMemo : memos) {
+						memoDao.insert(parsedMemo);
 					}
 				}  
 			} catch (Exception e) {
@@ -1572,7 +1586,6 @@ public class GirlsCalendar {
 				JSONObject json = new JSONObject(response);  
 	    		int result = json.getInt("result");
 				if ("0".equals(String.valueOf(result))) {
-					periodDao.removeAll();
 					String contents = String.valueOf(json.getString("contents"));	
 					json = new JSONObject(contents);  
 					JSONArray array1 = new JSONArray(json.get("period_start_date").toString());
@@ -1587,6 +1600,7 @@ public class GirlsCalendar {
 						list2.add(array2.getString(i));
 						list3.add(array3.getString(i));
 					}
+					periodDao.removeAll();
 					Date dateTmp = new Date();
 					for (int i = 0; i < list1.size(); i++) { 
 						date = new Date(Long.parseLong(list1.get(i)));
@@ -1621,6 +1635,7 @@ public class GirlsCalendar {
 					}
 				}
       		} catch (Exception e) {
+      			LogUtils.e("PeriodRestoreError : ", e);
       		}
 		}
 		
