@@ -127,8 +127,8 @@ abstract public class SymbolGauge<S, V extends View> extends LinearLayout {
 
     public void setMaxValue(int maxValue) {
 
-        // Growing adds views up to maxValue; shrinking only detaches views from the group and
-        // leaves them in _symbolList.
+        // Growing adds views up to maxValue; shrinking detaches views from the group and
+        // drops them from _symbolList.
         if (_symbolList.size() < maxValue) {
             int cnt = _symbolList.size();
             while (cnt < maxValue) {
@@ -141,7 +141,7 @@ abstract public class SymbolGauge<S, V extends View> extends LinearLayout {
         } else if (maxValue < _symbolList.size()) {
             int cnt = _symbolList.size();
             while (maxValue < cnt) {
-                View view_del = _symbolList.get(cnt - 1);
+                View view_del = _symbolList.remove(cnt - 1);
                 _symbolGroup.removeView(view_del);
                 cnt--;
             }
