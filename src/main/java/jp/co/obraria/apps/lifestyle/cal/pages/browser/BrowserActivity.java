@@ -1,6 +1,7 @@
 package jp.co.obraria.apps.lifestyle.cal.pages.browser;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
@@ -106,7 +107,11 @@ public class BrowserActivity extends BaseActivity {
                 // The flag is needed here because the new task runs outside this activity's back
                 // stack.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 別アプリで起動したいのでこのフラグを設定する
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.i("[BrowserActivity#shouldOverrideUrlLoading] no activity for url");
+                }
                 return true;
             }
 
