@@ -208,7 +208,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                     ViewGroup.LayoutParams layoutParams = getLayoutParams();
 
                     // Width and height are swapped here. With a 1080x1920 window, 16:9 gives 1080
-                    // by 607 and 4:3 gives 1920 by 1440; the two values are swapped again when
+                    // by 607 and 4:3 gives 1080 by 810; the two values are swapped again when
                     // applied below.
                     int layoutPreviewW = (int)DeviceInfoUtils.getWindowHeightSize(mContext);
                     int layoutPreviewH = (int)DeviceInfoUtils.getWindowSize(mContext);
@@ -216,7 +216,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                     if (mCanCropFlg) {
                         layoutPreviewW = (int)(layoutPreviewH / (16.0/9.0));
                     }else {
-                        layoutPreviewH = (int)(0.75 * layoutPreviewW);
+                        layoutPreviewW = (int)(0.75 * layoutPreviewH);
                     }
 
                     layoutParams.height = layoutPreviewW;
@@ -230,11 +230,21 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                     mCamera.setParameters(parameters);
 
                 }
-                // Binding the preview is done last, so any failure above skips it and leaves the
-                // camera open with no display.
+                // Binding the preview is done last, so any failure above skips it and ends the
+                // screen.
                 mCamera.setPreviewDisplay(holder);
             }
         }catch(Exception e) {
+            if (mCamera != null) {
+                mCamera.release();
+                mCamera = null;
+            }
+            if (mContext != null) {
+                final ToastUtils toast = new ToastUtils((Activity)mContext);
+                toast.setToastMessegge(R.string.cameraNotMakePathMessage2);
+                toast.show(Toast.LENGTH_LONG);
+                ((Activity)mContext).finish();
+            }
             e.printStackTrace();
         }
     }
