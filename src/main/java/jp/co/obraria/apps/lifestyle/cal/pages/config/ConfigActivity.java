@@ -90,6 +90,7 @@ public class ConfigActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         LogUtils.infoLog("[ConfigActivity#onCreate]");
         setActivityName("ConfigActivity");
+        _context = this;
         super.onCreate(savedInstanceState);
 
     }
