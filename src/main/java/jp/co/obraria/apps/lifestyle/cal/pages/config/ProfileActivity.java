@@ -94,6 +94,7 @@ public class ProfileActivity extends BaseActivity implements
 	private static final int DIALOG_ERROR_USER_DUPLICATE = 11;
 	private static final int DIALOG_DATA_RESTORE_SUCCESS = 12;
 	private static final int DIALOG_USER_AUTH_ERR = 13;
+	private static final int DIALOG_TO_LOGIN_ERR = 14;
 	
 	
 	
@@ -613,6 +614,10 @@ public class ProfileActivity extends BaseActivity implements
 		else if(id ==DIALOG_USER_AUTH_ERR){
 			// 復元失敗時のダイアログ
 			createDialogAuthErr();
+		}
+		else if(id ==DIALOG_TO_LOGIN_ERR){
+			// 既存ユーザー時のダイアログ
+			createToLoginErr();
 		}
 
 		// 戻るボタン用のキーリスナーを設定
@@ -1178,7 +1183,10 @@ public class ProfileActivity extends BaseActivity implements
 									int newUser = rawResult.getInt("new_user");
 									if(newUser == 0){
 										isRestore = false;
-										createToLoginErr();
+										if(!isFinishing()){
+											showDialog(DIALOG_TO_LOGIN_ERR);
+										}
+										return;
 									}else{
 										isRestore = false;
 									}
