@@ -88,8 +88,8 @@ public class AsyncRefreshPhotoView extends AsyncTask<Schedule, Void, List<Bitmap
 		Schedule s = schedule[0];
 		for (int i = 0; i < _photoList.length; i++) {
 			try {
-				// Empty paths only set the placeholder here; they add no entry to bmp, so bmp
-				// indices can shift against _photoList indices in onPostExecute.
+				// Empty paths add a null entry to bmp, so the slot gets the placeholder in
+				// onPostExecute and bmp indices stay aligned with _photoList indices.
 				String photopath = s.getPhoto(i);
 				if (CommonUtils.isNotEmptyStr(photopath)) {
 					if (photopath.startsWith("content://")) {
@@ -126,8 +126,8 @@ public class AsyncRefreshPhotoView extends AsyncTask<Schedule, Void, List<Bitmap
 						bmp.add(BitmapFactory.decodeFile(imgfile.getAbsolutePath(), opt));
 					}
 				} else {
-					// This touches an ImageView from the background thread.
-					setNoImageOnPhoto(i);
+					// The placeholder is set on the UI thread in onPostExecute.
+					bmp.add(null);
 				}
 			} catch (OutOfMemoryError e) {
 				// On OutOfMemoryError the slot's path is cleared in the schedule, and

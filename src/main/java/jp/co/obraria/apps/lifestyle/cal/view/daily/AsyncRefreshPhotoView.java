@@ -156,7 +156,6 @@ public class AsyncRefreshPhotoView extends AsyncTask<Schedule, Void, List<Bitmap
 		} else {
 			// UIを更新
 			for(int i=0; i < this._photoList.length; i++) {
-				// Slots past the end of the list are left showing whatever they held before.
 				if(i < list.size()) {
 					// 写真が取得できなかった場合
 					if(list.get(i) == null) {
