@@ -434,8 +434,8 @@ public class DailyInformationView extends LinearLayout {
 			// rather than being edited in place.
 			DaoHelper.getPhotoDao(getContext()).remove(photo.getDate());
 			
-			//　1枚目か2枚目の写真が残っている場合だけ登録し直す
-			if(CommonUtils.isNotEmptyStr(photo.getPhoto(0)) || CommonUtils.isNotEmptyStr(photo.getPhoto(1))){
+			//　写真が1枚でも残っている場合だけ登録し直す
+			if(CommonUtils.isNotEmptyStr(photo.getPhoto(0)) || CommonUtils.isNotEmptyStr(photo.getPhoto(1)) || CommonUtils.isNotEmptyStr(photo.getPhoto(2))){
 				DaoHelper.getPhotoDao(getContext()).insert(photo);
 			}
 			// The slot shows the placeholder image right away, without waiting for the photo task
