@@ -514,7 +514,7 @@ public class HeadacheDiagnosisActivity extends BaseActivity
 					_dialog.findViewById(R.id.BtnQ3NO).setBackgroundResource(R.drawable.no);
 					removeDialog(DIALOG_QUESTION3);
 					showDialog(DIALOG_QUESTION4);
-					mQuestions3Answer = 1;
+					mQuestions3Answer = 0;
 				}
 				return false;
 			}
