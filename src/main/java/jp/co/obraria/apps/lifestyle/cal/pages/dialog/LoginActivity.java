@@ -442,6 +442,9 @@ public class LoginActivity extends BaseActivity implements
 	 * ユーザーデータの復元に成功しましたDialogを表示する。
 	 */
 	private void createDialogRestoreSuccess() {
+		if (isFinishing()) {
+			return;
+		}
 
 		final Dialog dialog = new Dialog(LoginActivity.this,
 				R.style.Theme_JCLDialog);
