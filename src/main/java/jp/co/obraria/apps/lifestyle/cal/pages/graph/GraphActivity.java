@@ -715,8 +715,9 @@ public class GraphActivity extends BaseActivity {
 			// View全体
 			GraphActivity.this.mLinearLayout.setDrawingCacheEnabled(true);
 			// The cache bitmap is copied because destroyDrawingCache on the next line frees the
-			// original. getDrawingCache can return null, and createBitmap would then throw.
-			final Bitmap bitmap = Bitmap.createBitmap(GraphActivity.this.mLinearLayout.getDrawingCache());
+			// original. getDrawingCache can return null, and then nothing is copied or saved.
+			final Bitmap cache = GraphActivity.this.mLinearLayout.getDrawingCache();
+			final Bitmap bitmap = cache != null ? Bitmap.createBitmap(cache) : null;
 			GraphActivity.this.mLinearLayout.destroyDrawingCache();
 
 			if (bitmap != null) {
