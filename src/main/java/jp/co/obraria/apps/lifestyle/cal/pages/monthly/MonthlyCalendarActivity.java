@@ -780,7 +780,7 @@ public class MonthlyCalendarActivity extends AbstractCalendarActivity {
 							// The date is passed as the Date's toString text, not as epoch
 							// milliseconds.
 							intent.putExtra("DATE", ""
-									+ _currentDate.getTime());
+									+ CalendarUtils.getToday().getTime());
 							mActivityContext.startActivity(intent);
 							
 						}
