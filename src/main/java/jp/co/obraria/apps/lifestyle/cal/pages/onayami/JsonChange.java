@@ -70,10 +70,11 @@ public class JsonChange {
 			Calendar cal = ChangeStringToCalendar.toCalendar(tempDateString);
 			ResistDB rp = new ResistDB();
 			// isOkHealth must run before updateHealthFromWeb because it sets both the context and
-			// the parsed temperature on rp. If the value does not parse, the temperature stays
-			// zero and the day is still written as a zero reading.
-			rp.isOkHealth(tempValueString, _context);
-			rp.updateHealthFromWeb(cal, _context);
+			// the parsed temperature on rp. The day is written only when isOkHealth accepts the
+			// value.
+			if (rp.isOkHealth(tempValueString, _context)) {
+				rp.updateHealthFromWeb(cal, _context);
+			}
 			i++;
 		}
 	}
