@@ -560,7 +560,8 @@ public class PeriodActivity extends BaseActivity implements AsyncHttpPostPeriod.
 		}else{
 
 			if (!isFinishing()) {
-				showDialog(DIALOG_PERIOD_REGIST);
+				editMode = EDIT_MODE_REGIST;
+				createDialogEditPeriod();
 			}
 		}
 	}
@@ -639,7 +640,8 @@ public class PeriodActivity extends BaseActivity implements AsyncHttpPostPeriod.
 			switch (which) {
 			case 0:
 				if (!isFinishing()) {
-					showDialog(DIALOG_PERIOD_EDIT);
+					editMode = EDIT_MODE_UPDATE;
+					createDialogEditPeriod();
 				}
 				break;
 			case 1:
@@ -1120,9 +1122,8 @@ public class PeriodActivity extends BaseActivity implements AsyncHttpPostPeriod.
 		LogUtils.i("PeriodActivity#postExecute");
 		String msg;
 
-		// isSendUserData is set by sendUserData and never cleared here, so once any user-data send
-		// has started, every later callback, including a period post result, takes the user-data
-		// branch below instead of applying the local register, edit or delete.
+		// isSendUserData is set by sendUserData and cleared when the user-data chain ends, so while
+		// a chain runs, its callbacks take the user-data branch below.
 		if (!isSendUserData) {
 			try {
 				JSONObject jsonObj = new JSONObject(result);
@@ -1254,6 +1255,7 @@ public class PeriodActivity extends BaseActivity implements AsyncHttpPostPeriod.
 				// Cleared only when the chain ends, so one error anywhere in a mode 2 then mode 1
 				// sequence shows the error dialog once at the end.
 				sendError = false;
+				isSendUserData = false;
 			}
 		}
 		refreshDisp();
