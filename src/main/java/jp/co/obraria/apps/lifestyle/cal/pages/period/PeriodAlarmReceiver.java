@@ -144,18 +144,13 @@ public class PeriodAlarmReceiver extends BroadcastReceiver {
 					.get(Calendar.MONTH)) {
 				if (targetDay.get(Calendar.DAY_OF_MONTH) == nextAlarmDay
 						.get(Calendar.DAY_OF_MONTH)) {
-					// This fires only when the receiver runs between 11:00:00 and 11:00:05 exactly
-					// three days before the expected day. A later delivery of the alarm misses the
-					// notification.
-					if (targetDay.get(Calendar.HOUR_OF_DAY) == 11) {
-						if (targetDay.get(Calendar.MINUTE) == 0) {
-							if (targetDay.get(Calendar.SECOND) <= 5) {
-								// ５秒以内なら
-								res = true;
-								// 次回に使う日付を保持する
-								_ppa.setTargetDate(f.format(targetDay.getTime()));
-							}
-						}
+					// This fires when the receiver runs at or after 11:00 exactly three days
+					// before the expected day; the pop-up flag keeps it from repeating.
+					if (targetDay.get(Calendar.HOUR_OF_DAY) >= 11) {
+						// 11時以降なら
+						res = true;
+						// 次回に使う日付を保持する
+						_ppa.setTargetDate(f.format(targetDay.getTime()));
 					}
 				}
 			}
