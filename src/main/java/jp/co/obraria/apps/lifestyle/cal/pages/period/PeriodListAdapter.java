@@ -113,18 +113,18 @@ public class PeriodListAdapter extends ArrayAdapter<Period> {
 			holder.mBtnPeriodEnd = this._btnPeriodEnd;
 
 			// Button clicks are forwarded to the ListView as item clicks so the list's item click
-			// listener receives them with the button as the view. The position is captured when
-			// the row is first inflated, so a recycled row keeps the listener bound to that first
+			// listener receives them with the button as the view. The position is looked up from
+			// the clicked button's row at click time, so a recycled row reports its current
 			// position.
 			holder.mBtnPeriodStart.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					((ListView)parent).performItemClick(v, position, 0L);
+					((ListView)parent).performItemClick(v, ((ListView)parent).getPositionForView(v), 0L);
 				}
 			});
 
 			holder.mBtnPeriodEnd.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					((ListView)parent).performItemClick(v, position, 0L);
+					((ListView)parent).performItemClick(v, ((ListView)parent).getPositionForView(v), 0L);
 				}
 			});
 
