@@ -44,7 +44,7 @@ public class FortuneHtmlActivity extends BaseActivity {
         View includeLayout = null;
         try {
             // Any failure while inflating leaves includeLayout null, and the task then fails on
-            // findViewById in the background thread.
+            // findViewById in onPostExecute.
             LinearLayout parentLayout = (LinearLayout)findViewById(R.id.LinearLayout_Activity_View);
 
             // XMLレイアウトからレイアウトを作成
@@ -133,7 +133,11 @@ public class FortuneHtmlActivity extends BaseActivity {
             // The "htmlFile" extra is loaded as the URL; loading starts before JavaScript and the
             // client are set.
             String url = _activity.getIntent().getStringExtra("htmlFile");
+            return url;
+        }
 
+        @Override
+        protected void onPostExecute(String url) {
             WebView _webview = (WebView) _view.findViewById(R.id.HtmlWebView_WebView);
             _webview.setBackgroundColor(Color.TRANSPARENT);
             _webview.loadUrl(url);
@@ -163,8 +167,6 @@ public class FortuneHtmlActivity extends BaseActivity {
                     view.setBackgroundColor(100);
                 }
             });
-
-            return null;
         }
     }
 }
