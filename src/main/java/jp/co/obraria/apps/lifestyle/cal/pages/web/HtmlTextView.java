@@ -2,6 +2,7 @@ package jp.co.obraria.apps.lifestyle.cal.pages.web;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -103,9 +104,9 @@ public class HtmlTextView extends TextView {
      * @param html　HTML文字列
      */
     public void setHtml(String html) {
-        // _html never holds null, but setText still receives the raw argument.
+        // _html never holds null, and setText receives its parsed HTML form.
         this._html = ((html == null) ? "" : html);
-        setText(html);
+        setText(Html.fromHtml(this._html));
     }
 
     /**
