@@ -62,6 +62,11 @@ class LoadingTaskHtml extends AsyncTask<Void, Void, String> {
 		}
 		htmlFile = htmlFileTemp;
 
+		return htmlFile;
+	}
+
+	@Override
+	protected void onPostExecute(String htmlFile) {
 		WebView _webview = (WebView)_view.findViewById(R.id.HtmlWebView_WebView);
 		_webview.loadUrl(htmlFile);
 		_webview.setBackgroundColor(0x00000000);
@@ -85,6 +90,5 @@ class LoadingTaskHtml extends AsyncTask<Void, Void, String> {
 			}
 		});
 
-		return null;
 	}
 }
