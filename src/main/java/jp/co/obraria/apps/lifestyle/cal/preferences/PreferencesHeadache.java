@@ -20,7 +20,7 @@ public class PreferencesHeadache {
 
 	// はい/いいえ
 	public static final int YES = 1;
-	public static final int NO = 1;
+	public static final int NO = 0;
 
 	// 頻度
 	public static final int USALLY = 1;
