@@ -38,12 +38,18 @@ public class AsyncHttpPostPhotoSize extends AsyncTask<Void, Void, String> {
 		photoSizeAccess.setmDevice(android.os.Build.MODEL);
 		String response = photoSizeAccess.execute("POST");
 		int status = photoSizeAccess.getStatus();
-		// On 200 the response's result field is returned; any other status yields an empty string.
+		// On 200 the response's result field is returned when the body decodes; otherwise an empty string.
 		if (status == 200) {
 			// Reuses the PV response entity and reads only its result field.
-			ImportPVResponseData data = JSON.decode(response,
-					ImportPVResponseData.class);
-			return data.getResult();
+			try {
+				ImportPVResponseData data = JSON.decode(response,
+						ImportPVResponseData.class);
+				if (data != null) {
+					return data.getResult();
+				}
+			} catch (Exception e) {
+				LogUtils.i("[AsyncHttpPostPhotoSize#doInBackground] response could not be decoded");
+			}
 		}
 		return "";
 	}
