@@ -25,7 +25,6 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
-import java.text.BreakIterator;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -417,9 +416,9 @@ public class CommonUtils {
     public static boolean isOkTextLength(String str, int size, boolean zero) {
         boolean bln = false;
         int b_count = 0;
-        int c_count = getStringLength(str);
-        for (int i = 0; i < c_count; i++) {
-            String c = str.substring(i, i + 1);
+        int c_count = (str == null) ? 0 : str.length();
+        for (int i = 0; i < c_count; i = str.offsetByCodePoints(i, 1)) {
+            String c = str.substring(i, str.offsetByCodePoints(i, 1));
             try {
                 int byteSize = c.getBytes("UTF-8").length;
                 if (byteSize == 3) {
@@ -440,31 +439,6 @@ public class CommonUtils {
             }
         }
         return bln;
-    }
-
-    /**
-     * 文字列の文字数取得
-     *
-     * @param str 文字列
-     * @return 文字数
-     */
-
-    private static int getStringLength(String str) {
-        int count = 0;
-        try {
-            if (CommonUtils.isNotEmptyStr(str) == true) {
-                BreakIterator iterator = BreakIterator.getCharacterInstance();
-                if (iterator != null) {
-                    iterator.setText(str);
-                }
-                while (iterator.next() != BreakIterator.DONE) {
-                    count++;
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return count;
     }
 
     /**
@@ -495,7 +469,7 @@ public class CommonUtils {
     public static boolean isOkEnterAllSpace(String input) {
 
         boolean bln = true;
-        String noSpace = input.trim();
+        String noSpace = input.replaceAll("^[\\x00-\\x20\\u3000]+|[\\x00-\\x20\\u3000]+$", "");
 
         if (noSpace.equals(input) == true) {
             bln = true;
