@@ -24,13 +24,20 @@ public class UuidCreate {
 	}
 
 	private static String load(Context context) {
-		final String value = Settings.System.getString(context.getContentResolver(), KEY);
+		String value = Settings.System.getString(context.getContentResolver(), KEY);
+		if (StringUtils.isEmpty(value)) {
+			value = context.getSharedPreferences(KEY, Context.MODE_PRIVATE).getString(KEY, null);
+		}
 		//空文字の場合はnullを返す。
 		return StringUtils.isEmpty(value) ? null : value;
 	}
 	
 	private static void save(final Context context, final String value) {
-		Settings.System.putString(context.getContentResolver(), KEY, value);
+		try {
+			Settings.System.putString(context.getContentResolver(), KEY, value);
+		} catch (RuntimeException e) {
+			context.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit().putString(KEY, value).commit();
+		}
 	}
 
 	private static String createUuid(){
