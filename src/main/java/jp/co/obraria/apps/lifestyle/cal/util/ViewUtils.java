@@ -182,7 +182,8 @@ public class ViewUtils {
 
             // テキストの折り畳みがあるので折り畳み後のテキストの幅を取得する
             final int lineStart = textView.getLayout().getLineStart(0);
-            final int lineEnd = textView.getLayout().getLineEnd(textView.getLineCount() - 1);
+            final int lineEnd = textView.getLayout().getLineStart(lineMax - 1)
+                    + textView.getLayout().getEllipsisStart(lineMax - 1);
             String text = textView.getText().toString().substring(lineStart, lineEnd);
             final int textWidth = getTextWidth(text, textView.getTextSize());
 
