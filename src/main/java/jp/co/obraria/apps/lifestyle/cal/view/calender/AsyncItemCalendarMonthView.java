@@ -359,7 +359,7 @@ public class AsyncItemCalendarMonthView extends AsyncTask<Void, Void, List<Calen
       icons.add(getIcon(300));
     }
 
-    if (icons.size() < 3 && events != null) {
+    if (icons.size() < 3 && events != null && eventId != null) {
       // Events are only checked when memo and photo left room; eventId is non-null whenever events
       // is non-empty.
       int index = Arrays.binarySearch(eventId, targetDay);
