@@ -30,8 +30,8 @@ import jp.co.obraria.apps.lifestyle.cal.util.ToastUtils;
 public class AsyncRefreshPhotoView extends AsyncTask<Schedule, Void, List<Bitmap>> {
 
 	/**
-	 * Bitmaps are appended only for slots whose path is non-empty and whose decode didn't throw,
-	 * so list index i can drift from photo slot i when an earlier slot is skipped.
+	 * Bitmaps are appended for slots whose path is non-empty and whose decode didn't throw; other
+	 * slots are padded with null so list index i always matches photo slot i.
 	 */
 	private List<Bitmap> bmp = new ArrayList<Bitmap>();
 	private ImageView[] _photoList;
@@ -71,6 +71,9 @@ public class AsyncRefreshPhotoView extends AsyncTask<Schedule, Void, List<Bitmap
 		int INSAMPLESIZE = 1;
 
 		for(int i=0; i < this._photoList.length; i++) {
+			while(this.bmp.size() < i) {
+				this.bmp.add(null);
+			}
 			BitmapFactory.Options bitmapOptions = null;
 			try {
 				String uriStr = schedule.getPhoto(i);
@@ -137,6 +140,9 @@ public class AsyncRefreshPhotoView extends AsyncTask<Schedule, Void, List<Bitmap
 			} catch (Exception e) {
 				LogUtils.e("AsyncRefreshPhotoView#doInBackground", e);
 			}
+		}
+		while(this.bmp.size() < this._photoList.length) {
+			this.bmp.add(null);
 		}
 		return this.bmp;
 	}
