@@ -223,9 +223,9 @@ public class DailyInformationAdapter extends PagerAdapter{
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object view) {
 		
-		// WebView2 is not looked up here, so the topics WebView is removed only with its page and
-		// never destroyed or paused.
+		// Every WebView of the page is looked up here so that it is stopped and destroyed with its page.
 		WebView mWebView1 = (WebView) ((View) view).findViewById(R.id.DaylyInfoWebView1);
+		WebView mWebView2 = (WebView) ((View) view).findViewById(R.id.DaylyInfoWebView2);
 		WebView mWebView3 = (WebView) ((View) view).findViewById(R.id.DaylyInfoWebView3);
 		WebView mWebView4 = (WebView) ((View) view).findViewById(R.id.DaylyInfoWebView4);
 		// WebView Memory Reclaim
@@ -235,9 +235,8 @@ public class DailyInformationAdapter extends PagerAdapter{
         if (mWebView1 != null) {
         	mWebView1.getSettings().setJavaScriptEnabled(false);
         	mWebView1.stopLoading(); // ページのロードをストップする
-        	// pauseTimers acts on all WebViews in the process, not only this one, so other pages'
-        	// timers stop too.
-        	mWebView1.pauseTimers();
+        	// onPause acts only on this WebView, so other pages keep running.
+        	mWebView1.onPause();
         	mWebView1.setWebViewClient(null);
         	mDailyInformationFragment.unregisterForContextMenu(mWebView1);
 			// Each WebView is taken out of its parent before destroy(), since it is still attached
@@ -247,6 +246,18 @@ public class DailyInformationAdapter extends PagerAdapter{
 				viewGroup.removeView(mWebView1); // WebViewが張り付いているViewGroupからWebViewを削除する
 			}
 			mWebView1.destroy();
+		}
+        
+        if (mWebView2 != null) {
+        	mWebView2.getSettings().setJavaScriptEnabled(false);
+        	mWebView2.stopLoading();
+        	mWebView2.setWebViewClient(null);
+        	mDailyInformationFragment.unregisterForContextMenu(mWebView2);
+			ViewGroup viewGroup = (ViewGroup) mWebView2.getParent();
+			if(viewGroup != null) {
+				viewGroup.removeView(mWebView2);
+			}
+			mWebView2.destroy();
 		}
         
         if (mWebView3 != null) {
