@@ -397,7 +397,7 @@ public class DailyInformationView extends LinearLayout {
 			_schedule.setPhotoEntity(photo);
 			//3.DB削除
 			DaoHelper.getPhotoDao(getContext()).remove(photo.getDate());
-			if(CommonUtils.isNotEmptyStr(photo.getPhoto(0)) || CommonUtils.isNotEmptyStr(photo.getPhoto(1))){
+			if(CommonUtils.isNotEmptyStr(photo.getPhoto(0)) || CommonUtils.isNotEmptyStr(photo.getPhoto(1)) || CommonUtils.isNotEmptyStr(photo.getPhoto(2))){
 				DaoHelper.getPhotoDao(getContext()).insert(photo);
 			}
 			setNoImageOnPhoto(id);
