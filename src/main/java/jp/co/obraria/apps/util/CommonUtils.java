@@ -307,10 +307,10 @@ final public class CommonUtils {
     	boolean ret = true;
     	String strText = str;
     	//文字列の長さを取得。
-    	int intStrLength = getStringLength(strText);
+    	int intStrLength = isNotEmptyStr(strText) ? strText.length() : 0;
     	int intStrByteAll = 0;
-    	for(int i = 0; i < intStrLength; i++) {
-    		String s = strText.substring(i,i+1);
+    	for(int i = 0; i < intStrLength; i = strText.offsetByCodePoints(i, 1)) {
+    		String s = strText.substring(i, strText.offsetByCodePoints(i, 1));
     		int intStrByte = 0;
 			try {
 				//現文字のバイト数を取得
@@ -439,7 +439,7 @@ final public class CommonUtils {
     	String[] response = null;
     	String[] cookies = strCookie.split(";");
     	for (String namAndVal : cookies) {
-    		response = namAndVal.trim().split("=");
+    		if (response == null) response = namAndVal.trim().split("=");
     	}
     	return response;
     } 
