@@ -378,7 +378,7 @@ public final class Constant {
     public static final int DB_VERSION_FOR_TMP_DATA = 1;
 
     /** Graph html path */
-    public static final String GRAPH_PATH = "file:///android_assets/html/graph.html";
+    public static final String GRAPH_PATH = "file:///android_asset/html/graph.html";
 
     /** Graph type. (Temperature) */
     public static final int GRAPH_TYPE_TEMP = 0;
