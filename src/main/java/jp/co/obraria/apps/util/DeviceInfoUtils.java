@@ -62,7 +62,7 @@ final public class DeviceInfoUtils {
     	return (double)(dip * getScaledDensity(context));
     }
     public static boolean isTablet(Context context){
-    	return (getWindowSize(context)/getScaledDensity(context)) >= 600;
+    	return (Math.min(getWindowSize(context), getWindowHeightSize(context))/getScaledDensity(context)) >= 600;
     }
     public static boolean isTabletSideway(Context context){
     	return (getWindowSize(context)/getScaledDensity(context)) >= 1000;
