@@ -523,7 +523,9 @@ public class ISTracking {
 		// Int値として取得を試みる
 		value = "";
 		try {
-			value = Integer.toString(appInfo.metaData.getInt(key));
+			if (appInfo.metaData.get(key) instanceof Integer) {
+				value = Integer.toString(appInfo.metaData.getInt(key));
+			}
 		} catch (Exception e) {
 		}
 		return value;
