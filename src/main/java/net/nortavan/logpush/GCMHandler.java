@@ -179,9 +179,9 @@ final class GCMHandler {
         }
 
         Resources res = context.getResources();
-        // Passes ai.metaData without checking it, and getResourceIdFromMetaData throws
-        // NullPointerException when there is no meta-data.
-        int foundIcon = getResourceIdFromMetaData(ai.metaData, ai.packageName, res, ICON_DEF_TYPES, ICON_KEY);
+        // An app without manifest meta-data has a null ai.metaData, so an empty bundle stands in.
+        Bundle metaData = ai.metaData != null ? ai.metaData : new Bundle();
+        int foundIcon = getResourceIdFromMetaData(metaData, ai.packageName, res, ICON_DEF_TYPES, ICON_KEY);
         if (foundIcon != NO_RESOURCE) {
             icon = foundIcon;
         } else if (ai.icon != 0x00000000) {
@@ -194,7 +194,7 @@ final class GCMHandler {
             return icon;
         }
 
-        int id = getResourceIdFromMetaData(ai.metaData, ai.packageName, res, ICON_DEF_TYPES, ALPHA_ONLY_ICON_KEY);
+        int id = getResourceIdFromMetaData(metaData, ai.packageName, res, ICON_DEF_TYPES, ALPHA_ONLY_ICON_KEY);
         if (id != NO_RESOURCE) {
             return id;
         }
