@@ -28,8 +28,9 @@ final class SendErrorTask extends PostJsonTask {
         json.put("osVersion", DeviceInfo.getOsVersion());
         json.put("name", DeviceInfo.getDeviceName());
 
-        // Fields come from a Debug.MemoryInfo that is created fresh and never filled.
+        // Fields come from a Debug.MemoryInfo filled for the current process.
         Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
+        Debug.getMemoryInfo(memoryInfo);
         json.put("totalMemory", memoryInfo.getTotalPss());
         json.put("usedMemory", memoryInfo.getTotalPrivateDirty());
         json.put("maxMemory", memoryInfo.getTotalSharedDirty());
