@@ -130,10 +130,9 @@ public final class DeviceInfoUtils {
 	 * @return
 	 */
 	public static boolean isTablet(Context context) {
-		double width = getWindowSize(context);
+		double width = Math.min(getWindowSize(context), getWindowHeightSize(context));
 		float scale = getScaledDensity(context);
-		// Judged on the current width in dp, so the same device can switch between tablet and
-		// phone when rotated.
+		// Judged on the shorter side in dp, so rotating a device does not change the answer.
 		if (width / scale >= 600) {
 			return true;
 		} else {
