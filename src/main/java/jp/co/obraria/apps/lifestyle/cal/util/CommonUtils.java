@@ -519,7 +519,7 @@ public class CommonUtils {
             String[] cooks = cookie.split(";");
             for (String aCook : cooks) {
                 String[] cookiesplit = aCook.trim().split("=");
-                cookievalue = cookiesplit;
+                if (cookievalue == null) cookievalue = cookiesplit;
             }
         }
         return cookievalue;
