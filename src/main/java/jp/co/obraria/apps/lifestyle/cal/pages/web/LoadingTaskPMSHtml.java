@@ -29,7 +29,11 @@ class LoadingTaskPMSHtml extends AsyncTask<Void, Void, String> {
 		LogUtils.infoLog("[PMSHtmlActivity#doInBackground]");
 		Intent intent = _activity.getIntent();
 		String htmlFile = intent.getStringExtra("htmlFile");
+		return htmlFile;
+	}
 
+	@Override
+	protected void onPostExecute(String htmlFile) {
 		WebView _webview = (WebView)_view.findViewById(R.id.HtmlWebView_WebView);
 		if (_webview != null) {
 			_webview.setBackgroundColor(0x00000000);
@@ -81,7 +85,5 @@ class LoadingTaskPMSHtml extends AsyncTask<Void, Void, String> {
 				}
 			});
 		}
-
-		return null;
 	}
 }
