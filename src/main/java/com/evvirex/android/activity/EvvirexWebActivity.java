@@ -2,6 +2,7 @@ package com.evvirex.android.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -194,7 +195,11 @@ public class EvvirexWebActivity extends Activity {
 						// Intentを作成
 				        Uri uri = Uri.parse(url);
 				        Intent externalBrowser = new Intent(Intent.ACTION_VIEW, uri);
-				        startActivity(externalBrowser);
+				        try {
+				            startActivity(externalBrowser);
+				        } catch (ActivityNotFoundException e) {
+				            e.printStackTrace();
+				        }
 				        
 				        // もう閉じる
 						thisActivity.finish();

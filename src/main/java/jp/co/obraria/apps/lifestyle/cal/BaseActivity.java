@@ -2,6 +2,7 @@ package jp.co.obraria.apps.lifestyle.cal;
 
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -453,7 +454,11 @@ public class BaseActivity extends FragmentActivity {
 						} else {
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 						}
 						result = true;
 					}

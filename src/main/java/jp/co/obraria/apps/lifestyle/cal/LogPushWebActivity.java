@@ -2,6 +2,7 @@ package jp.co.obraria.apps.lifestyle.cal;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -177,7 +178,11 @@ public class LogPushWebActivity extends Activity {
 						// ACTION_VIEWを設定したIntentを生成
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						// アクティビティを開始
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 						// 自実行画面を閉じる
 						thisActivity.finish();
 					}

@@ -1,5 +1,6 @@
 package jp.co.obraria.apps.lifestyle.cal.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -96,7 +97,11 @@ public class BrowserFragment extends BaseFragment {
 		            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
 		            // NEW_TASK lets the intent start outside this activity's task.
 		            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		            startActivity(intent);
+		            try {
+		                startActivity(intent);
+		            } catch (ActivityNotFoundException e) {
+		                e.printStackTrace();
+		            }
 		            return true;
 		        }
 		    }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1454,7 +1455,11 @@ public class DailyInformationFragment extends BaseFragment implements AsyncHttpP
                         !url.startsWith(URLConstant.SSL_DOMAIN)) {
                     Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent1);
+                    try {
+                        startActivity(intent1);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
 
                 } else {

@@ -1,6 +1,7 @@
 package jp.co.obraria.apps.lifestyle.cal.fragment;
 
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -75,7 +76,11 @@ public class NewsFragment extends BaseFragment {
 					Intent web_intent1 = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 					// NEW_TASK lets the external viewer start outside this app's task.
 					web_intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					NewsFragment.this.startActivity(web_intent1);
+					try {
+						NewsFragment.this.startActivity(web_intent1);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				}					
 			}

@@ -1,5 +1,6 @@
 package jp.co.obraria.apps.lifestyle.cal.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -156,7 +157,11 @@ public class PMSHtmlFragment extends BaseFragment {
 				}else {
 					Intent web_intent1 = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 					web_intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					PMSHtmlFragment.this.startActivity(web_intent1);
+					try {
+						PMSHtmlFragment.this.startActivity(web_intent1);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				}
 			}else{

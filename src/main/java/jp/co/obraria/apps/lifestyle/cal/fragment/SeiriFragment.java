@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -1156,7 +1157,11 @@ public class SeiriFragment extends BaseFragment implements AsyncHttpPostPeriod.A
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     // NEW_TASK lets the external browser start in its own task.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
             }

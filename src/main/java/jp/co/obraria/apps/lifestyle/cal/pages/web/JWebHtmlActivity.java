@@ -1,6 +1,7 @@
 package jp.co.obraria.apps.lifestyle.cal.pages.web;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -84,7 +85,11 @@ public class JWebHtmlActivity extends BaseActivity {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                                 .parse(urlStr));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         res = true;
                     }
                     return res;

@@ -1,6 +1,7 @@
 package jp.co.obraria.apps.lifestyle.cal.pages.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -79,7 +80,11 @@ class LoadingTaskHtml extends AsyncTask<Void, Void, String> {
 
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				_activity.startActivity(intent);
+				try {
+					_activity.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 
 				return true;
 			}

@@ -1,5 +1,6 @@
 package jp.co.obraria.apps.lifestyle.cal.view.daily;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -179,7 +180,11 @@ public class DailyInformationAdapter extends PagerAdapter{
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         // FLAG_ACTIVITY_NEW_TASKフラグを設定し、新しいタスクでURIを開くようにします。
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mContext.startActivity(i);
+                        try {
+                            mContext.startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         return true;
                 	}
                 }
