@@ -127,6 +127,22 @@ public class SeiriFragmentTest extends AppTestCase {
         }
     }
 
+    /** A registered member using the headache forecast: period changes go to the server before they apply. */
+    private void headacheUser(String mail) {
+        passStartGates();
+        Profile profile = DaoHelper.getProfileDao(context()).getProfile();
+        profile.setEmail(mail);
+        DaoHelper.getProfileDao(context()).setProfile(profile);
+        new PreferencesSecretCode(context()).setSecretCode("1234");
+        new PreferencesUUID(context()).setUUID("seiri-uuid");
+        new PreferencesFlags(context()).setRegistedUser(true);
+        new PreferencesHeadache(context()).setUseStatus(PreferencesHeadache.USE);
+        UserProfileAccess member = new UserProfileAccess(false);
+        member.setmMail(mail);
+        member.setmPass(ReplacementServer.passwordCode("1234", mail));
+        member.execute("POST");
+    }
+
     @Test
     public void twoPeriodsShowTheirCycleAndAverageAndTheCalendarForecastsTheNext() {
         passStartGates();
@@ -170,19 +186,8 @@ public class SeiriFragmentTest extends AppTestCase {
 
     @Test
     public void editAndDeleteOfAStartDayAreAppliedOnlyWhenTheServerAgrees() throws Exception {
-        passStartGates();
         String mail = "seiri@example.com";
-        Profile profile = DaoHelper.getProfileDao(context()).getProfile();
-        profile.setEmail(mail);
-        DaoHelper.getProfileDao(context()).setProfile(profile);
-        new PreferencesSecretCode(context()).setSecretCode("1234");
-        new PreferencesUUID(context()).setUUID("seiri-uuid");
-        new PreferencesFlags(context()).setRegistedUser(true);
-        new PreferencesHeadache(context()).setUseStatus(PreferencesHeadache.USE);
-        UserProfileAccess member = new UserProfileAccess(false);
-        member.setmMail(mail);
-        member.setmPass(ReplacementServer.passwordCode("1234", mail));
-        member.execute("POST");
+        headacheUser(mail);
         regist(daysAgo(40));
         regist(daysAgo(12));
         MainActivity activity = startMain();
@@ -271,5 +276,25 @@ public class SeiriFragmentTest extends AppTestCase {
         idle();
         assertEquals(context().getString(R.string.periodRegistMessage), dialogText(R.id.TextDialog));
         assertEquals(ymd(day), rowText(activity, 0, R.id.TextView_period_Day));
+    }
+
+    @Test
+    public void theOlderPeriodScreenAppliesEveryEditTheServerAccepts() throws Exception {
+        headacheUser("period@example.com");
+        regist(daysAgo(40));
+        regist(daysAgo(12));
+        Activity activity = Robolectric.buildActivity(PeriodActivity.class).setup().get();
+        idle();
+        String sent = context().getString(R.string.user_data_send_success);
+        for (int edit = 1; edit <= 2; edit++) {
+            editList(activity, 1, 0);
+            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+            Calendar day = daysAgo(40 + edit);
+            ((DatePicker) shadowOf(picker).getView()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            final int sends = edit;
+            waitFor(() -> toasts(sent) == sends);
+            assertEquals(ymd(day), rowText(activity, 1, R.id.TextView_period_Day));
+        }
     }
 }
