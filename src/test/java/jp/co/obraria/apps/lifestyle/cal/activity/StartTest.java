@@ -150,6 +150,27 @@ public class StartTest extends AppTestCase {
         assertTrue(run(task).contains("\"new_user\":1"));
     }
 
+    /** Fills the profile screen (birthday, key number, secret question, mail) and registers it. */
+    private static void register(ProfileActivity profile, String keyNumber, String mail) {
+        profile.findViewById(R.id.BirthDayEditText).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.updateDate(1995, 3, 1);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        profile.findViewById(R.id.ImageButton_NextProcess).performClick();
+        profile.findViewById(R.id.ImageButton_SecretCodeEdit).performClick();
+        EditSecretCodeActivity code = open(EditSecretCodeActivity.class, shadowOf(profile).getNextStartedActivity());
+        keys(code, keyNumber);
+        ConfirmSecretCodeActivity again = open(ConfirmSecretCodeActivity.class, shadowOf(code).getNextStartedActivity());
+        keys(again, keyNumber);
+        EditSecretQuestionActivity question = open(EditSecretQuestionActivity.class, shadowOf(again).getNextStartedActivity());
+        type(question, R.id.EditText_secretAnswer, "たま");
+        question.findViewById(R.id.secret_Button_Enter_Ok).performClick();
+        type(profile, R.id.EmailAddressEditText, mail);
+        type(profile, R.id.EmailAddressEditTextconfirm, mail);
+        profile.findViewById(R.id.ImageButton_RegistProfile).performClick();
+    }
+
     @Test
     public void aFirstStartShowsTheGuideAndARegisteredProfileOpensTheCalendar() throws Exception {
         MainActivity main = startMain();
@@ -161,23 +182,7 @@ public class StartTest extends AppTestCase {
 
         Intent profileIntent = shadowOf(guide).getNextStartedActivity();
         ProfileActivity profile = open(ProfileActivity.class, profileIntent);
-        profile.findViewById(R.id.BirthDayEditText).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        birthday.updateDate(1995, 3, 1);
-        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        profile.findViewById(R.id.ImageButton_NextProcess).performClick();
-        profile.findViewById(R.id.ImageButton_SecretCodeEdit).performClick();
-        EditSecretCodeActivity code = open(EditSecretCodeActivity.class, shadowOf(profile).getNextStartedActivity());
-        keys(code, "2468");
-        ConfirmSecretCodeActivity again = open(ConfirmSecretCodeActivity.class, shadowOf(code).getNextStartedActivity());
-        keys(again, "2468");
-        EditSecretQuestionActivity question = open(EditSecretQuestionActivity.class, shadowOf(again).getNextStartedActivity());
-        type(question, R.id.EditText_secretAnswer, "たま");
-        question.findViewById(R.id.secret_Button_Enter_Ok).performClick();
-        type(profile, R.id.EmailAddressEditText, "sakura@example.jp");
-        type(profile, R.id.EmailAddressEditTextconfirm, "sakura@example.jp");
-        profile.findViewById(R.id.ImageButton_RegistProfile).performClick();
+        register(profile, "2468", "sakura@example.jp");
         waitFor(profile::isFinishing);
 
         assertEquals("19950401", SERVER.getProfile(new PreferencesUUID(context()).getUUID()).get("birthday"));
@@ -395,5 +400,21 @@ public class StartTest extends AppTestCase {
         MainActivity next = startMain();
         assertNull(shadowOf(next).getNextStartedActivity());
         assertEquals(2, DaoHelper.getPVDao(context()).selectPVRec(CalendarUtils.getToday()).getAppStartPV());
+    }
+
+    @Test
+    public void aMailAlreadyRegisteredWithTheSameKeyNumberIsToldToLogInInstead() throws Exception {
+        member("sakura@example.jp", "2468");
+        MainActivity main = startMain();
+        GcalGuideActivity guide = open(GcalGuideActivity.class, shadowOf(main).getNextStartedActivity());
+        agree(shown(R.id.CheckBox_LicenseAgreementPv));
+        guide.findViewById(R.id.ImageButton_entryButton).performClick();
+        ProfileActivity profile = open(ProfileActivity.class, shadowOf(guide).getNextStartedActivity());
+        register(profile, "2468", "sakura@example.jp");
+
+        assertEquals(context().getString(R.string.user_data_to_login),
+                ((TextView) shown(R.id.TextDialogCommon).findViewById(R.id.TextDialogCommon)).getText().toString());
+        assertFalse(profile.isFinishing());
+        assertFalse(new PreferencesFlags(context()).isRegistedUser());
     }
 }
