@@ -169,23 +169,23 @@ public class GirlsCalendar {
 		}
 		
 		// Example: gaps 28, 30, 35 give an average of 31.0. Only 30 lies strictly within ±3.5 of
-		// it, so list1 is [30] and the result is 30.
+		// it, so nearAverage is [30] and the result is 30.
 		float average = sum / (float)list.size();
 		
 		// 平均から±3.5日以内の周期のみ抽出
-		List<Integer> list1 = new ArrayList<Integer>();
-		int sum1 = 0;
+		List<Integer> nearAverage = new ArrayList<Integer>();
+		int nearAverageSum = 0;
 		for(num = 0; num < list.size(); num++) {
 			int left_array = list.get(num);
 			if (left_array < average + 3.5 && left_array > average - 3.5) {
-				list1.add(left_array);
-				sum1 = sum1 + left_array;
+				nearAverage.add(left_array);
+				nearAverageSum = nearAverageSum + left_array;
 			}
 		}
 		
 		// If no gap lies within ±3.5 of the average, a value repeated at least twice is preferred.
 		// Otherwise the rounded plain average is returned.
-		if(list1.size() == 0) {
+		if(nearAverage.size() == 0) {
 			Map<Integer,Integer> map = new HashMap<Integer,Integer>();
 			for(num = 0; num < list.size(); num++) {
 				Integer key = list.get(num);
@@ -205,8 +205,8 @@ public class GirlsCalendar {
 		}
 		
 		Map<Integer,Integer> map = new HashMap<Integer,Integer>();
-		for(num = 0; num < list1.size(); num++) {
-			Integer key = list1.get(num);
+		for(num = 0; num < nearAverage.size(); num++) {
+			Integer key = nearAverage.get(num);
 			if(!map.containsKey(key)) {
 				map.put(key, 1);
 			} else {
@@ -221,7 +221,7 @@ public class GirlsCalendar {
 				return m.getKey();
 			}
 		}
-		return Math.round(sum1 / (float)list1.size());
+		return Math.round(nearAverageSum / (float)nearAverage.size());
 	}
 	
 	/**
@@ -1588,22 +1588,22 @@ public class GirlsCalendar {
 				if ("0".equals(String.valueOf(result))) {
 					String contents = String.valueOf(json.getString("contents"));	
 					json = new JSONObject(contents);  
-					JSONArray array1 = new JSONArray(json.get("period_start_date").toString());
-					JSONArray array2 = new JSONArray(json.get("period_end_flg").toString());
-					JSONArray array3 = new JSONArray(json.get("period_end_date").toString());
+					JSONArray startArray = new JSONArray(json.get("period_start_date").toString());
+					JSONArray endFlagArray = new JSONArray(json.get("period_end_flg").toString());
+					JSONArray endArray = new JSONArray(json.get("period_end_date").toString());
 					
-					List<String> list1 = new ArrayList<String>();
-					List<String> list2 = new ArrayList<String>();
-					List<String> list3 = new ArrayList<String>();
-					for (int i = 0; i < array1.length(); i++) {
-						list1.add(array1.getString(i));
-						list2.add(array2.getString(i));
-						list3.add(array3.getString(i));
+					List<String> startList = new ArrayList<String>();
+					List<String> endFlagList = new ArrayList<String>();
+					List<String> endList = new ArrayList<String>();
+					for (int i = 0; i < startArray.length(); i++) {
+						startList.add(startArray.getString(i));
+						endFlagList.add(endFlagArray.getString(i));
+						endList.add(endArray.getString(i));
 					}
 					periodDao.removeAll();
 					Date dateTmp = new Date();
-					for (int i = 0; i < list1.size(); i++) { 
-						date = new Date(Long.parseLong(list1.get(i)));
+					for (int i = 0; i < startList.size(); i++) { 
+						date = new Date(Long.parseLong(startList.get(i)));
 						period.setDate(date);
 						if (i == 0) {
 							period.setDaysFromPreviousPeriod(0);
@@ -1614,11 +1614,11 @@ public class GirlsCalendar {
 							period.setDaysFromPreviousPeriod(this.differenceDays(date,dateTmp));
 						}
 						
-						if (!list2.get(i).equals("1")) {
+						if (!endFlagList.get(i).equals("1")) {
 							period.setDateEnd(null);
 						} else {
-							if (!"0".equals(list3.get(i))) {
-								period.setDateEnd(new Date(Long.parseLong(list3.get(i))));
+							if (!"0".equals(endList.get(i))) {
+								period.setDateEnd(new Date(Long.parseLong(endList.get(i))));
 							} else {
 								period.setDateEnd(null);
 							}
