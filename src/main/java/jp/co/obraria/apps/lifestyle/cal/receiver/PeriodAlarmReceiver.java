@@ -104,8 +104,7 @@ public class PeriodAlarmReceiver extends BroadcastReceiver {
 		
 		Calendar calTarget = GirlsCalendar.getInstance().getNextAlarmDay(type);
 		if(calTarget != null){
-			// Cloned so adding three days cannot change the instance used elsewhere.
-			Calendar calNow = (Calendar) Calendar.getInstance().clone();
+			Calendar calNow = Calendar.getInstance();
 			calNow.add(Calendar.DAY_OF_MONTH, 3);
 
 			calTarget.set(Calendar.HOUR_OF_DAY, 11);

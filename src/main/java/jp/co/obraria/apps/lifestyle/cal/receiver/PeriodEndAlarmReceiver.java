@@ -81,7 +81,7 @@ public class PeriodEndAlarmReceiver extends BroadcastReceiver {
 		
 		Calendar calTarget = GirlsCalendar.getInstance().getNextEndAlarmDay();
 		if(calTarget != null){
-			Calendar calNow = (Calendar) Calendar.getInstance().clone();
+			Calendar calNow = Calendar.getInstance();
 			calNow.add(Calendar.DAY_OF_MONTH, -1);
 
 			calTarget.set(Calendar.HOUR_OF_DAY, 12);

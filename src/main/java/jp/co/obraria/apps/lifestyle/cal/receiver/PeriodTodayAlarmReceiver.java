@@ -79,7 +79,7 @@ public class PeriodTodayAlarmReceiver extends BroadcastReceiver {
 		
 		Calendar calTarget = GirlsCalendar.getInstance().getNextTodayAlarmDay();
 		if(calTarget != null){
-			Calendar calNow = (Calendar) Calendar.getInstance().clone();
+			Calendar calNow = Calendar.getInstance();
 			// Adding zero days keeps the same pattern as the other receivers, which use +3 and -1.
 			calNow.add(Calendar.DAY_OF_MONTH, 0);
 
