@@ -28,7 +28,7 @@ public class AsyncHttpPostPhotoSize extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... arg0) {
-		LogUtils.i("[AsyncHttpPostPV#doInBackground]");
+		LogUtils.i("[AsyncHttpPostPhotoSize#doInBackground]");
 		PhotoSizeAccess photoSizeAccess = new PhotoSizeAccess();
 		PreferencesUUID uuid = new PreferencesUUID(mApplicationContext);
 		photoSizeAccess.setmUuid(uuid.getUUID());
