@@ -155,7 +155,10 @@ public class DailyInformationFragment extends BaseFragment implements AsyncHttpP
         mPreferenceFlags = new PreferencesFlags(getContext());
 
         mCalendarOfTodayDate = getSelectedDate();
-        mCalendarOfCurrentDate = (Calendar) mCalendarOfTodayDate.clone();
+        // A view recreated from the back stack keeps the day its pager shows.
+        if (pagerAdapter == null) {
+            mCalendarOfCurrentDate = (Calendar) mCalendarOfTodayDate.clone();
+        }
 
         // イベントアイコン初期化
         EventIconManager.initialize(getContext());
@@ -1187,12 +1190,15 @@ public class DailyInformationFragment extends BaseFragment implements AsyncHttpP
             }
 
             // 送信後のメッセージの表示
-            if (sendError) {
-                createDialogSendDataError();
-            } else {
-                ToastUtils toast = new ToastUtils(getActivity());
-                toast.setToastMessegge(R.string.user_data_send_success);
-                toast.show(Toast.LENGTH_SHORT);
+            // Only while the screen is still attached to its activity.
+            if (getActivity() != null) {
+                if (sendError) {
+                    createDialogSendDataError();
+                } else {
+                    ToastUtils toast = new ToastUtils(getActivity());
+                    toast.setToastMessegge(R.string.user_data_send_success);
+                    toast.show(Toast.LENGTH_SHORT);
+                }
             }
 
             // Reset so the error of one chain is not reported by the next one.

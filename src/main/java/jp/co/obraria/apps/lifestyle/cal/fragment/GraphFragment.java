@@ -1424,12 +1424,15 @@ public class GraphFragment extends BaseFragment implements AsyncHttpPostUserData
                 }
             }
 
-            if (sendError) {
-                createDialogSendDataError();
-            } else {
-                ToastUtils toastUtils = new ToastUtils(getActivity());
-                toastUtils.setToastMessegge(R.string.user_data_send_success);
-                toastUtils.show(Toast.LENGTH_SHORT);
+            // Only while the screen is still attached to its activity.
+            if (getActivity() != null) {
+                if (sendError) {
+                    createDialogSendDataError();
+                } else {
+                    ToastUtils toastUtils = new ToastUtils(getActivity());
+                    toastUtils.setToastMessegge(R.string.user_data_send_success);
+                    toastUtils.show(Toast.LENGTH_SHORT);
+                }
             }
 
             // The error flag is reset so the next sequence starts clean.

@@ -246,17 +246,20 @@ public class InputThermometerDataFragment extends BaseFragment implements AsyncH
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
-            if (sendError) {
-                createDialogSendDataError();
-            } else {
-                ToastUtils toast = new ToastUtils(getActivity());
-                toast.setToastMessegge(R.string.user_data_send_success);
-                toast.show(Toast.LENGTH_SHORT);
+            // Only while the screen is still attached to its activity.
+            if (getActivity() != null) {
+                if (sendError) {
+                    createDialogSendDataError();
+                } else {
+                    ToastUtils toast = new ToastUtils(getActivity());
+                    toast.setToastMessegge(R.string.user_data_send_success);
+                    toast.show(Toast.LENGTH_SHORT);
 
-                // Leave the screen only if no other dialog is showing (for example the battery
-                // warning); otherwise that dialog's own OK handler navigates.
-                if (dialog == null || !dialog.isShowing()) {
-                    App.activity.backFragment();
+                    // Leave the screen only if no other dialog is showing (for example the battery
+                    // warning); otherwise that dialog's own OK handler navigates.
+                    if (dialog == null || !dialog.isShowing()) {
+                        App.activity.backFragment();
+                    }
                 }
             }
             // ダイアログのエラーフラグをとりあえずfalseにする。

@@ -709,14 +709,17 @@ public class InputWeekDataFragment extends BaseFragment implements AsyncHttpPost
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
-            if (sendError) {
-                //ERROR-->送信エラーダイアログ
-                createDialogSendDataError();
-            } else {
-                //OK-->成功メッセージ
-                final ToastUtils toastUtils = new ToastUtils(getActivity());
-                toastUtils.setToastMessegge(R.string.user_data_send_success);
-                toastUtils.show(Toast.LENGTH_SHORT);
+            // Only while the screen is still attached to its activity.
+            if (getActivity() != null) {
+                if (sendError) {
+                    //ERROR-->送信エラーダイアログ
+                    createDialogSendDataError();
+                } else {
+                    //OK-->成功メッセージ
+                    final ToastUtils toastUtils = new ToastUtils(getActivity());
+                    toastUtils.setToastMessegge(R.string.user_data_send_success);
+                    toastUtils.show(Toast.LENGTH_SHORT);
+                }
             }
             // The error flag is reset only after a final send, so an error from the first pass
             // carries over and forces mode 2 on the resend.

@@ -1302,12 +1302,15 @@ public class SeiriFragment extends BaseFragment implements AsyncHttpPostPeriod.A
                     mProgressDialog = null;
                 }
                 // エラー発生
-                if (sendError) {
-                    createDialogSendDataError();
-                } else {
-                    ToastUtils utils = new ToastUtils(getActivity());
-                    utils.setToastMessegge(R.string.user_data_send_success);
-                    utils.show(Toast.LENGTH_SHORT);
+                // Only while the screen is still attached to its activity.
+                if (getActivity() != null) {
+                    if (sendError) {
+                        createDialogSendDataError();
+                    } else {
+                        ToastUtils utils = new ToastUtils(getActivity());
+                        utils.setToastMessegge(R.string.user_data_send_success);
+                        utils.show(Toast.LENGTH_SHORT);
+                    }
                 }
                 // sendError carries over from mode 2 into mode 1, so it must be reset only here,
                 // once the run has ended.

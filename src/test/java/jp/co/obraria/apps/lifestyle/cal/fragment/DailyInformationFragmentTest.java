@@ -20,6 +20,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -315,6 +316,20 @@ public class DailyInformationFragmentTest extends AppTestCase {
         assertEquals(third.getSmallIconRId(), createdFrom(cell.findViewById(R.id.ImageView_icon2).getBackground()));
     }
 
+    /** Picks the file in the gallery for the first photo slot of the day page on screen. */
+    private void pickFromGallery(File file) {
+        Gallery.path = file.getAbsolutePath();
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        AlertDialog choice = (AlertDialog) tap(R.id.daily_information_view_Photo_0);
+        shadowOf(choice).clickOnItem(1); // gallery
+        idle();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, ((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        idle();
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's picture mode decodes the file for real
     public void aPhotoPickedInTheGalleryShowsOnTheDay() throws Exception {
@@ -324,19 +339,9 @@ public class DailyInformationFragmentTest extends AppTestCase {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Gallery.path = file.getAbsolutePath();
-        Robolectric.buildContentProvider(Gallery.class).create("media");
         activity = startMain();
         openDay(day());
-
-        AlertDialog choice = (AlertDialog) tap(R.id.daily_information_view_Photo_0);
-        shadowOf(choice).clickOnItem(1); // gallery
-        idle();
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, ((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        shadowOf(activity).receiveResult(started, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        idle();
+        pickFromGallery(file);
 
         assertEquals(file.getAbsolutePath(), DaoHelper.getPhotoDao(context()).findByDate(day()).getPhoto(0));
         waitUntil(() -> ((ImageView) page().findViewById(R.id.daily_information_view_Photo_0)).getDrawable() instanceof BitmapDrawable);
@@ -346,6 +351,31 @@ public class DailyInformationFragmentTest extends AppTestCase {
         assertEquals(View.VISIBLE, page().findViewById(R.id.daily_information_view_photo_parent).getVisibility());
         waitUntil(() -> !SERVER.getPhotoSizes().isEmpty());
         assertEquals("2", SERVER.getPhotoSizes().get(0).get("type"));
+    }
+
+    @Test
+    public void aPhotoPickedAfterPagingAndComingBackGoesToTheDayShown() throws Exception {
+        PreferenceProfileDao profileDao = new PreferenceProfileDao(context());
+        Profile profile = profileDao.getProfile();
+        profile.setBirthDay(day().getTime());
+        profileDao.setProfile(profile);
+        File file = new File(context().getCacheDir(), "picked.png");
+        new FileOutputStream(file).close();
+        start();
+        openDay(day());
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.DailyInformationPageView);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        idle();
+        page().findViewById(R.id.WebView_fortune_Button).performClick();
+        idle();
+        assertTrue(CommonUtils.getCurrentFragment() instanceof FortuneHtmlFragment);
+        back();
+
+        pickFromGallery(file);
+        Calendar next = day();
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(file.getAbsolutePath(), DaoHelper.getPhotoDao(context()).findByDate(next).getPhoto(0));
+        assertNull(DaoHelper.getPhotoDao(context()).findByDate(day()));
     }
 
     @Test
@@ -426,5 +456,22 @@ public class DailyInformationFragmentTest extends AppTestCase {
                 ((TextView) error.findViewById(R.id.TextDialogCommon)).getText().toString());
         assertTrue(SERVER.getDiaryDays("refused@example.com").isEmpty());
         assertEquals(day().getTimeInMillis(), GirlsCalendar.getInstance().findSendDates()[0]);
+    }
+
+    @Test
+    public void leavingTheDayWhileItsDataIsSentShowsNoResultThere() throws Exception {
+        passStartGates();
+        registeredUser("leave@example.com", "1234");
+        activity = startMain();
+        regist(daysAgo(10));
+        openDay(day());
+        writeMemo("通院");
+        progress().cancel();
+        back();
+        assertTrue(CommonUtils.getCurrentFragment() instanceof CalenderFragment);
+
+        // the last send of the chain clears the periods' flag just before its result would show
+        waitUntil(() -> DaoHelper.getPeriodDao(context()).sendUpdatePeriodData() == null);
+        assertNull(ShadowToast.getLatestToast());
     }
 }

@@ -163,10 +163,8 @@ public class GraphFragmentTest extends AppTestCase {
         }
     }
 
-    @Test
-    public void theWeightGraphTakesTodaysWeightWithinTheLimitsAndSendsIt() {
-        passStartGates();
-        String mail = "graph@example.com";
+    /** A member on the server whose profile, secret and registration the app holds. */
+    private void member(String mail) {
         Profile profile = DaoHelper.getProfileDao(context()).getProfile();
         profile.setEmail(mail);
         DaoHelper.getProfileDao(context()).setProfile(profile);
@@ -176,16 +174,27 @@ public class GraphFragmentTest extends AppTestCase {
         member.setmMail(mail);
         member.setmPass(ReplacementServer.passwordCode("5678", mail));
         member.execute("POST");
-        MainActivity activity = startMain();
+    }
+
+    /** The Graph tab switched to weight, today's weight entered. */
+    private static void enterTodaysWeight(MainActivity activity) {
         activity.findViewById(R.id.ImageButton_GlobalNaviGraph).performClick();
         idle();
-
         activity.findViewById(R.id.btn_graph_switch).performClick();
         idle();
-        assertEquals(context().getString(R.string.graphTitleWeightGraph), text(activity, R.id.textGraphTitle));
+        assertEquals(activity.getString(R.string.graphTitleWeightGraph), text(activity, R.id.textGraphTitle));
         activity.findViewById(R.id.input_today_weight_layout).performClick();
         idle();
         enter(52, 3, 0);
+    }
+
+    @Test
+    public void theWeightGraphTakesTodaysWeightWithinTheLimitsAndSendsIt() {
+        passStartGates();
+        String mail = "graph@example.com";
+        member(mail);
+        MainActivity activity = startMain();
+        enterTodaysWeight(activity);
         assertEquals("52.30kg", text(activity, R.id.graph_navi_data));
         assertEquals(1, draw(activity).getCirclePaintHistoryCount());
         String today = new SimpleDateFormat("yyyyMMdd").format(daysAgo(0).getTime());
@@ -201,6 +210,27 @@ public class GraphFragmentTest extends AppTestCase {
         enter(453, 9, 9);
         assertEquals(context().getString(R.string.healthValidationErrMessage), toast());
         assertEquals("52.30kg", text(activity, R.id.graph_navi_data));
+    }
+
+    @Test
+    public void leavingTheGraphWhileItsDataIsSentShowsNoResultThere() throws Exception {
+        passStartGates();
+        member("leave@example.com");
+        MainActivity activity = startMain();
+        regist(daysAgo(10));
+        enterTodaysWeight(activity);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.cancel(); // the progress of the send
+        }
+        activity.findViewById(R.id.ImageButton_GlobalNaviCal).performClick();
+        idle();
+        assertTrue(CommonUtils.getCurrentFragment() instanceof CalenderFragment);
+
+        // the last send of the chain carries the period; its reply comes back to the graph
+        waitFor(() -> !SERVER.getPeriods("leave@example.com").isEmpty());
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
