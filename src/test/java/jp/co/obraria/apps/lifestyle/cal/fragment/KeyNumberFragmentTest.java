@@ -83,8 +83,8 @@ public class KeyNumberFragmentTest extends AppTestCase {
         assertEquals("2580", new PreferencesSecretCode(context()).getSecretCode());
     }
 
-    @Test
-    public void aConfirmationThatDoesNotMatchIsRefused() {
+    /** Opens the key number keypad from the Config tab. */
+    private EditSecretCodeActivity openKeypad() {
         passStartGates();
         MainActivity main = startMain();
         main.findViewById(R.id.ImageButton_GlobalNaviConf).performClick();
@@ -92,8 +92,12 @@ public class KeyNumberFragmentTest extends AppTestCase {
         main.findViewById(R.id.Button_Secret).performClick();
         idle();
         main.findViewById(R.id.ImageButton_KeyNumber).performClick();
+        return next(main, EditSecretCodeActivity.class);
+    }
 
-        EditSecretCodeActivity edit = next(main, EditSecretCodeActivity.class);
+    @Test
+    public void aConfirmationThatDoesNotMatchIsRefused() {
+        EditSecretCodeActivity edit = openKeypad();
         type(edit, "2580");
         ConfirmSecretCodeActivity confirm = next(edit, ConfirmSecretCodeActivity.class);
         type(confirm, "2581");
@@ -101,5 +105,14 @@ public class KeyNumberFragmentTest extends AppTestCase {
         assertEquals(confirm.getString(R.string.secretCodeEnterErrMessage),
                 ((TextView) confirm.findViewById(R.id.TextView_error_anounce)).getText().toString());
         assertFalse(new PreferencesSecretCode(context()).isKeyNumberLock());
+    }
+
+    @Test
+    public void aFifthDigitLeavesTheCodeAndItsFourthSlotAsTheyWere() {
+        EditSecretCodeActivity edit = openKeypad();
+        type(edit, "25801");
+        assertEquals(R.drawable.btn_keynumber_00,
+                shadowOf(edit.findViewById(R.id.select_num_4).getBackground()).getCreatedFromResId());
+        assertEquals("2580", shadowOf(edit).getNextStartedActivity().getStringExtra("secretCode"));
     }
 }

@@ -73,11 +73,11 @@ public class EditSecretCodeActivity extends SecretCodeActivity {
 
         LogUtils.i("[EditSecretCodeActivity#setSecretCode]");
 
-        // Caps the code at four digits; extra presses are ignored for the code.
+        // Caps the code at four digits; extra presses are ignored.
         if (_secretCode.length() < 4) {
             _secretCode = _secretCode + String.valueOf(num);
+            setCodeOnView(num);
         }
-        setCodeOnView(num);
 
     }
 
