@@ -150,23 +150,40 @@ public class ConfigFragmentTest extends AppTestCase {
         assertEquals("1", SERVER.getProfile("uuid-mail").get("sendmail"));
     }
 
-    @Test
-    public void theHeadacheForecastTurnsOnThroughTheDiagnosis() throws Exception {
-        savedProfile("uuid-headache", "hanako@example.jp");
-        openConfig();
+    /** Turns the headache forecast on from the Config tab and answers the diagnosis with these buttons. */
+    private void diagnose(int... buttons) throws Exception {
         click(R.id.Button_HeadacheDiagnosis);
         answer(R.id.useRBTN, R.id.settingHeadacheOkBTN);
         HeadacheDiagnosisActivity diagnosis = KeyNumberFragmentTest.next(activity, HeadacheDiagnosisActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.BtnAgreementYes).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        for (int id : new int[] {R.id.BtnQ1YES, R.id.BtnQ2YES, R.id.BtnPage2, R.id.BtnQ3NO, R.id.BtnQ4MIDDLE, R.id.BtnPage4}) {
+        for (int id : buttons) {
             View button = ShadowDialog.getLatestDialog().findViewById(id);
             button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
             button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
             idle();
         }
-
         waitFor(diagnosis::isFinishing);
+    }
+
+    @Test
+    public void aNoToTheFirstOrSecondQuestionIsKeptAsNo() throws Exception {
+        savedProfile("uuid-headache-no", "hanako@example.jp");
+        openConfig();
+        diagnose(R.id.BtnQ1NO, R.id.BtnPage3, R.id.BtnQ3YES, R.id.BtnQ4MIDDLE, R.id.BtnPage4);
+        assertEquals(PreferencesHeadache.NO, new PreferencesHeadache(context()).getQ1answer());
+        new PreferencesHeadache(context()).setHeadacheType(PreferencesHeadache.NOT_YET_DIAGNOSIS); // diagnosed anew
+        diagnose(R.id.BtnQ1YES, R.id.BtnQ2NO, R.id.BtnPage3, R.id.BtnQ3YES, R.id.BtnQ4MIDDLE, R.id.BtnPage4);
+        assertEquals(PreferencesHeadache.YES, new PreferencesHeadache(context()).getQ1answer());
+        assertEquals(PreferencesHeadache.NO, new PreferencesHeadache(context()).getQ2answer());
+        assertEquals(PreferencesHeadache.TYPE_HEADACHE, new PreferencesHeadache(context()).getHeadacheType());
+    }
+
+    @Test
+    public void theHeadacheForecastTurnsOnThroughTheDiagnosis() throws Exception {
+        savedProfile("uuid-headache", "hanako@example.jp");
+        openConfig();
+        diagnose(R.id.BtnQ1YES, R.id.BtnQ2YES, R.id.BtnPage2, R.id.BtnQ3NO, R.id.BtnQ4MIDDLE, R.id.BtnPage4);
         assertEquals(1, new PreferencesHeadache(context()).getUseStatus());
         assertEquals(1, new PreferencesHeadache(context()).getHeadacheType());
         assertEquals("2", SERVER.getReport(ReplacementServer.PERIOD_REPORT, "uuid-headache").get("headache_q4"));

@@ -426,7 +426,7 @@ public class HeadacheDiagnosisActivity extends BaseActivity
 					// The question 1 "no" path skips question 2 and goes to page 3. In this case
 					// mQuestions2Answer is not touched here.
 					showDialog(DIALOG_PAGE3);
-					mQuestions1Answer = 1;
+					mQuestions1Answer = 0;
 					mHeadacheType = 0;
 				}
 				return false;
@@ -470,7 +470,7 @@ public class HeadacheDiagnosisActivity extends BaseActivity
 					_dialog.findViewById(R.id.BtnQ2NO).setBackgroundResource(R.drawable.no);
 					removeDialog(DIALOG_QUESTION2);
 					showDialog(DIALOG_PAGE3);
-					mQuestions2Answer = 1;
+					mQuestions2Answer = 0;
 					mHeadacheType = 0;
 				}
 				return false;
