@@ -283,14 +283,14 @@ public final class FileUtils {
 			// For "photo.jpg" this gives "photo_2024-03-05_091502.jpg".
 			newFileName = base + "_" + getPhotoFileName() + "." + exte;
 
-			// The new name is appended to the whole given path, the old file name included.
-			outputFile = new File(fileName + newFileName); //保存したいファイル名
+			// The copy goes into the photo folder that makePathForSavePhoto made.
+			outputFile = new File(Constant.PATH_FOR_PHOTO_SAVE + "/" + newFileName); //保存したいファイル名
 			copyFile(copyOfImgFile, outputFile);
 		}
 
-		// When the folder could not be made, newFileName is empty and the input path comes back
+		// When the folder could not be made, nothing is copied and the input path comes back
 		// unchanged.
-		return fileName + newFileName;
+		return flag ? Constant.PATH_FOR_PHOTO_SAVE + "/" + newFileName : fileName;
 	}
 
 	/**
