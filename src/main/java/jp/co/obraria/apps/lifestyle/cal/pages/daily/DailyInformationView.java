@@ -112,6 +112,14 @@ public class DailyInformationView extends LinearLayout {
 	}
 
 	/**
+	 * 表示する日付をセットする
+	 * @param target
+	 */
+	public void setTarget(Calendar target) {
+		_target = target;
+	}
+
+	/**
 	 * スケジュールをセットする
 	 * @param schedule
 	 */

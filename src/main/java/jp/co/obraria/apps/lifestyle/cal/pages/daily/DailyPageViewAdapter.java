@@ -35,12 +35,13 @@ public class DailyPageViewAdapter extends PageViewAdapter {
 		LogUtils.infoLog("[DailyPageViewAdapter#getView]");
 		Calendar c = getCalendarBy(position);
 		LogUtils.infoLog("[DailyPageViewAdapter#getView#Date " + c.getTime() + "]");
-		// Recycled views keep the date they were built with; only new views receive c here.
+		// A recycled view is given the date of its new position.
 		if (convertView == null) {
 			convertView = new DailyInformationView(getContext(), c);
 		}
 
 		final DailyInformationView v = (DailyInformationView) convertView;
+		v.setTarget(c);
 		displayContentsForLocale(v);
 
 		return convertView;
