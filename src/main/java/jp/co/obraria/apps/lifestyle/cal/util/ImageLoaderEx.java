@@ -452,14 +452,14 @@ public class ImageLoaderEx extends ImageLoader {
                         Bitmap bitmap = response.getBitmap();
                         CommonUtils.println("[bitmap] " + bitmap.getWidth() + ":" + bitmap.getHeight());
                         // Scales the longer side to its reference size; the second check scales
-                        // down again if the result still overflows. Example: reference 200x200 and
+                        // down again if the other side still overflows. Example: reference 200x200 and
                         // bitmap 800x400 give scale 0.25 and 200x100.
                         if (bitmap.getWidth() > bitmap.getHeight()) {
                             float scale = (float) width / bitmap.getWidth();
                             width = (int) (bitmap.getWidth() * scale);
                             height = (int) (bitmap.getHeight() * scale);
-                            if (width > referenceImageWidth) {
-                                scale = (float) referenceImageWidth / width;
+                            if (height > referenceImageHeight) {
+                                scale = (float) referenceImageHeight / height;
                                 width = (int) (width * scale);
                                 height = (int) (height * scale);
                             }
@@ -467,8 +467,8 @@ public class ImageLoaderEx extends ImageLoader {
                             float scale = (float) height / bitmap.getHeight();
                             width = (int) (bitmap.getWidth() * scale);
                             height = (int) (bitmap.getHeight() * scale);
-                            if (height > referenceImageHeight) {
-                                scale = (float) referenceImageHeight / height;
+                            if (width > referenceImageWidth) {
+                                scale = (float) referenceImageWidth / width;
                                 width = (int) (width * scale);
                                 height = (int) (height * scale);
                             }
