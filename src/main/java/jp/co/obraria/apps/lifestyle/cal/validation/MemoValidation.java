@@ -31,7 +31,7 @@ public class MemoValidation {
   
   /**
    * Memo registration, update: checks the memo against spaces.
-   * The result reflects the last character of the memo.
+   * The memo passes when any of its characters is not a space.
    * 
    * @return OK:true, NG:false 
    */
@@ -39,13 +39,12 @@ public class MemoValidation {
     LogUtils.i("[MemoValidation#isOkMemoNoSpace]");
     String memoStr = _memo.getMemo();
 
-    // Only the last character decides the result: "a " fails, " a" passes, and an empty memo
-    // returns false.
+    // "a " and " a" pass; a memo of spaces only, or an empty one, returns false.
     CharacterIterator it = new StringCharacterIterator(memoStr);
     boolean valid = false;
     for (char c = it.first(); c != CharacterIterator.DONE; c = it.next()) {
       // Both the full-width space U+3000 and the ASCII space count as spaces.
-      valid = (c == '\u3000' || c == ' ')?false:true;
+      valid = (c == '\u3000' || c == ' ')?valid:true;
     }
     return valid;
   }  
