@@ -155,10 +155,6 @@ public class DailyInformationFragment extends BaseFragment implements AsyncHttpP
         mPreferenceFlags = new PreferencesFlags(getContext());
 
         mCalendarOfTodayDate = getSelectedDate();
-        // A view recreated from the back stack keeps the day its pager shows.
-        if (pagerAdapter == null) {
-            mCalendarOfCurrentDate = (Calendar) mCalendarOfTodayDate.clone();
-        }
 
         // イベントアイコン初期化
         EventIconManager.initialize(getContext());
@@ -169,9 +165,10 @@ public class DailyInformationFragment extends BaseFragment implements AsyncHttpP
         periodDao = DaoHelper.getPeriodDao(getContext());
 
         mDailyInformationViewPager = (DailyInformationViewPager) view.findViewById(R.id.DailyInformationPageView);
-        // On a recreated view the pager adapter is kept, and the listener and initial page are not
-        // set up a second time.
+        // On a recreated view the pager adapter is kept, and the listener, initial page and current
+        // date are not set up a second time: the current date stays the day the pager shows.
         if(pagerAdapter == null){
+            mCalendarOfCurrentDate = (Calendar) mCalendarOfTodayDate.clone();
             pagerAdapter= new DailyInformationAdapter(getContext(),mCalendarOfTodayDate,this);
 
             mDailyInformationViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
